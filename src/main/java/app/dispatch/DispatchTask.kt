@@ -68,7 +68,7 @@ import function.ValueSink
 import futures.PendingResult
 import futures.ResultFuture
 
-import holder.Holder
+import app.plugin.MultiHandler as Holder
 
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 
@@ -138,9 +138,9 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 // Both on-demand counters are written as keys before the error is handled. Without
                 // a settings provider, the error is logged as a warning and dropped.
                 controller.putKey("com.crashlytics.on-demand.recorded-exceptions",
-                    Integer.toString((counter.first as AtomicInteger).get()))
+                    Integer.toString((counter.target as AtomicInteger).get()))
                 core.controller.putKey("com.crashlytics.on-demand.dropped-exceptions",
-                    Integer.toString((counter.second as AtomicInteger).get()))
+                    Integer.toString((counter.state as AtomicInteger).get()))
                 val reporter : CrashController = core.controller
                 val thread : Thread = Thread.currentThread()
                 val settings = reporter.settingsProvider
@@ -452,11 +452,11 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             21 -> {
                 val holder : Holder = target as Holder
                 val observer : ObserverWrapper = argument as ObserverWrapper
-                (holder.first as androidx.lifecycle.D_2).i(observer)
+                (holder.target as androidx.lifecycle.D_2).i(observer)
             }
             22 -> {
                 val holder : Holder = target as Holder
-                val snapshot : Snapshot? = (holder.first as androidx.lifecycle.D_2).d() as Snapshot?
+                val snapshot : Snapshot? = (holder.target as androidx.lifecycle.D_2).d() as Snapshot?
                 val pending : PendingResult<Any?> = argument as PendingResult<Any?>
                 // A missing snapshot fails the pending result instead of completing it with null.
                 if (snapshot == null) {

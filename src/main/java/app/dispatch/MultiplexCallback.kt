@@ -136,7 +136,7 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
                     if (image != null) {
                         node.onImageAcquired(image)
                     } else {
-                        val request = node.pendingRequest as CaptureRequestInfo?
+                        val request = node.currentRequest as CaptureRequestInfo?
                         if (request != null) {
                             val requestId = request.requestId
                             val error = ImageAcquireException("Failed to acquire latest image", null)
@@ -144,7 +144,7 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
                         }
                     }
                 } catch (e: IllegalStateException) {
-                    val request = node.pendingRequest as CaptureRequestInfo?
+                    val request = node.currentRequest as CaptureRequestInfo?
                     if (request != null) {
                         val error = ImageAcquireException("Failed to acquire latest image", e)
                         node.sendError(CaptureError(request.requestId, error))

@@ -698,7 +698,7 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
 
         this.state = null
 
-        return SettableFrame(image, Size(image.width, image.height), InfoWrapper(FrameInfo(null, tags, image.getInfo().getTimestamp())))
+        return SettableFrame(image, Size(image.width, image.height), InfoWrapper(FrameInfo(null, tags, image.imageInfo.getTimestamp())))
     }
 
     /**
@@ -881,7 +881,7 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
                 val node = state as CaptureNodeState
                 val current = node.currentRequest as PendingRequest?
                 if ((this.target as PendingRequest?) === current) {
-                    CameraLog.warn("CaptureNode", "request aborted, id=" + (node.currentRequest as PendingRequest).id)
+                    CameraLog.warn("CaptureNode", "request aborted, id=" + (node.currentRequest as PendingRequest).requestId)
                     val handle = node.requestHandle as MultiHandler?
                     if (handle != null) {
                         handle.state = null

@@ -1,0 +1,3 @@
+package apicall
+
+class ApiCall(val runner: calls.CallRunner, val methodKey: Int)

@@ -1,0 +1,5 @@
+package app.dispatch
+
+import java.io.File
+
+class QueuedReport(val reportId: String, val file: File)

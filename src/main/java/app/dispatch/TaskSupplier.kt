@@ -1,0 +1,6 @@
+package app.dispatch
+
+fun interface TaskSupplier {
+    @Throws(Exception::class)
+    fun call(): Any?
+}

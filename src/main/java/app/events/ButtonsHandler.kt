@@ -1,0 +1,7 @@
+package app.events
+
+import io.flutter.plugin.common.EventChannel
+
+class ButtonsHandler {
+    var eventSink: EventChannel.EventSink? = null
+}

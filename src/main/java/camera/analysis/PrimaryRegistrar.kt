@@ -1,0 +1,5 @@
+package camera.analysis
+
+import registry.Registrar
+
+class PrimaryRegistrar : Registrar

@@ -1,0 +1,3 @@
+package cameraplugin
+
+class CaptureOptions(val withLocation: Boolean)

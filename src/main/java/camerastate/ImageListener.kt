@@ -1,0 +1,3 @@
+package camerastate
+
+typealias ImageListener = imagereader.ImageAvailableListener

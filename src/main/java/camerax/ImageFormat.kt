@@ -1,0 +1,3 @@
+package camerax
+
+enum class ImageFormat { JPEG }

@@ -1,0 +1,3 @@
+package cancel
+
+class CancelToken(val task: tasks.ResultTask<Any?>)

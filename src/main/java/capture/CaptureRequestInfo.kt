@@ -1,0 +1,3 @@
+package capture
+
+typealias CaptureRequestInfo = PendingRequest

@@ -1,0 +1,5 @@
+package checks
+
+typealias Checks = concurrent.Checks
+
+typealias StateChecks = concurrent.Checks

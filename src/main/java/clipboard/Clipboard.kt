@@ -1,0 +1,5 @@
+package clipboard
+
+interface ClipboardBridge
+
+class HtmlClipboardException(val code: String, message: String, val details: String?) : Exception(message)

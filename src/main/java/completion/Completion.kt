@@ -1,0 +1,5 @@
+package completion
+
+typealias CompletableValue = listenable.FutureValue<Any?>
+
+typealias Resolver = futures.PendingResult<Any?>

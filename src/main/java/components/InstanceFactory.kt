@@ -1,0 +1,7 @@
+package components
+
+interface DependencyContainer
+
+interface InstanceFactory {
+    fun getComponents(container: DependencyContainer): Any
+}

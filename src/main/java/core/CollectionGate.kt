@@ -1,0 +1,7 @@
+package core
+
+import tasks.Completion
+
+class CollectionGate {
+    val tokenSource: Completion = Completion()
+}

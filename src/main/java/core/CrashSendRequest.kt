@@ -1,0 +1,3 @@
+package core
+
+class CrashSendRequest(val controller: ReportController, val sendSession: Boolean)

@@ -1,0 +1,3 @@
+package core
+
+typealias ResolverJob = app.dispatch.MultiplexCallback

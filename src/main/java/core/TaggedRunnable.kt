@@ -1,0 +1,3 @@
+package core
+
+typealias TaggedRunnable = app.dispatch.DispatchTask

@@ -1,0 +1,5 @@
+package disposables;
+
+public enum DisposableState {
+    DISPOSED
+}

@@ -1,0 +1,5 @@
+package encoding
+
+interface CodedEnum {
+    fun getCode(): Int
+}

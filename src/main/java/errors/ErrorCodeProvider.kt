@@ -1,0 +1,7 @@
+package errors
+
+class ErrorContext
+
+interface ErrorCodeProvider {
+    fun errFromThrowable(context: ErrorContext): Any
+}

@@ -1,0 +1,14 @@
+package errors;
+
+public final class FatalErrors {
+    private FatalErrors() {}
+
+    public static void throwIfFatal(Throwable error) {
+        if (error instanceof VirtualMachineError) {
+            throw (VirtualMachineError) error;
+        }
+        if (error instanceof LinkageError) {
+            throw (LinkageError) error;
+        }
+    }
+}

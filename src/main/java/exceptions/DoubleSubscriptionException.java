@@ -1,0 +1,7 @@
+package exceptions;
+
+public class DoubleSubscriptionException extends IllegalStateException {
+    public DoubleSubscriptionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,3 @@
+package fetch
+
+typealias FetchRequest = app.plugin.MultiHandler

@@ -1,0 +1,3 @@
+package function
+
+fun interface ValueSink<T> { fun accept(value: T) }

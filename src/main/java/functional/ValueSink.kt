@@ -1,0 +1,3 @@
+package functional
+
+typealias ValueSink = function.ValueSink<Any?>

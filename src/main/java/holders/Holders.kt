@@ -1,0 +1,5 @@
+package holders
+
+class ValueBox
+
+class BoxWrapper(private val box: ValueBox)

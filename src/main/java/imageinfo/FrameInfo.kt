@@ -1,0 +1,3 @@
+package imageinfo
+
+class FrameInfo(val extra: Any?, val tags: camerastate.TagSet, val timestamp: Long)

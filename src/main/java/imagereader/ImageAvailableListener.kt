@@ -1,0 +1,5 @@
+package imagereader
+
+fun interface ImageAvailableListener {
+    fun onImageAvailable(imageReader: ImageSource?)
+}

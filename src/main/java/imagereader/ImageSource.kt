@@ -1,0 +1,3 @@
+package imagereader
+
+typealias ImageSource = camerastate.ImageReaderSource

@@ -1,0 +1,3 @@
+package listenable
+
+interface FutureValue<T> : java.util.concurrent.Future<T>

@@ -1,0 +1,3 @@
+package mapping
+
+fun interface Mapper { fun apply(obj: Any?): values.MappedValue }

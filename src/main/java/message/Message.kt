@@ -1,0 +1,3 @@
+package message
+
+class Message

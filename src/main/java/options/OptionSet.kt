@@ -1,0 +1,5 @@
+package options
+
+class OptionSet(val behavior: Any?, val gestureInsets: Boolean) {
+    override fun toString(): String = "OptionSet{behavior=$behavior, gestureInsets=$gestureInsets}"
+}

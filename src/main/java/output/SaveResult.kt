@@ -1,0 +1,3 @@
+package output
+
+class SaveResult(val uri: android.net.Uri?)

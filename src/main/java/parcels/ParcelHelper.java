@@ -1,0 +1,5 @@
+package parcels;
+
+public class ParcelHelper {
+    public static int token = 1;
+}

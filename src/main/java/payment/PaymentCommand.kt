@@ -1,0 +1,3 @@
+package payment
+
+enum class PaymentCommand { PURCHASE, SUBSCRIBE }

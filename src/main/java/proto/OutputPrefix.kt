@@ -1,0 +1,3 @@
+package proto
+
+enum class OutputPrefix { UNKNOWN_PREFIX, TINK, LEGACY, RAW, CRUNCHY }

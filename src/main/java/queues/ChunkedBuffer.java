@@ -1,0 +1,7 @@
+package queues;
+
+public class ChunkedBuffer {
+    public Object head;
+    public Object tail;
+    public int offset;
+}

@@ -1,0 +1,3 @@
+package readers
+
+typealias WrappedReader = camerastate.ImageReaderSource

@@ -1,0 +1,7 @@
+package receiver
+
+import message.Message
+
+fun interface Receiver {
+    fun receive(message: Message)
+}

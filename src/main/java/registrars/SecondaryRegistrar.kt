@@ -1,0 +1,5 @@
+package registrars
+
+import registry.Registrar
+
+class SecondaryRegistrar : Registrar

@@ -1,0 +1,7 @@
+package registry
+
+interface Registrar
+
+interface RegistrarProvider {
+    fun getRegistrars(): Array<Registrar>
+}

@@ -1,0 +1,3 @@
+package settings
+
+class SettingsRequest(val url: String, val instanceId: String?)

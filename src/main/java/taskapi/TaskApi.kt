@@ -1,0 +1,7 @@
+package taskapi
+
+typealias DirectExecutors = messenger.InlineExecutor
+
+typealias PendingTask = tasks.ResultTask<Any?>
+
+typealias TaskSource = tasks.Completion

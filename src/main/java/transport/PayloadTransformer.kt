@@ -1,0 +1,7 @@
+package transport
+
+interface PayloadTransformer {
+    fun serialize(input: Any?): Any?
+}
+
+class TransportConfig

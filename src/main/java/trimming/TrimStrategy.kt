@@ -1,0 +1,5 @@
+package trimming
+
+interface TrimStrategy {
+    fun trimStackTrace(elements: Array<StackTraceElement>): Array<StackTraceElement>
+}

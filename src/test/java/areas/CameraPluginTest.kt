@@ -1,0 +1,104 @@
+package areas
+
+import android.graphics.*
+import android.location.*
+import android.media.*
+import app.dispatch.*
+import camera.*
+import camerax.AnalysisImageWrapper as A
+import cameraplugin.*
+import io.flutter.plugin.common.*
+import java.util.concurrent.*
+import kotlin.coroutines.*
+import org.junit.*
+import org.junit.Assert.*
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf as so
+import scanner.*
+
+class Pl(val b: ByteArray) : Image.Plane() {
+    override fun getRowStride() = 4; override fun getPixelStride() = 1; override fun getBuffer() = java.nio.ByteBuffer.wrap(b)
+}
+
+@org.junit.runner.RunWith(RobolectricTestRunner::class)
+class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>, CameraFrame, FrameImageInfo {
+    val act = Robolectric.setupActivity(android.app.Activity::class.java)
+    val p = java.io.File(act.cacheDir, "p").apply {
+        outputStream().use { Bitmap.createBitmap(IntArray(48) { -1 }, 8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        ExifInterface(path).apply { setAttribute("Orientation", "6"); saveAttributes() }
+    }
+    val b = p.readBytes()
+    val got = mutableListOf<Any>()
+    val call = async.SuspendedCall<Boolean>(Continuation(EmptyCoroutineContext) { got += it })
+    val ok = listOf(Result.success(true))
+    val rep = mutableListOf<Any?>()
+    val y = ByteArray(8) { it.toByte() }
+    val l = CountDownLatch(1)
+
+    override fun success(e: Any?) { rep += e }; override fun reply(x: Any?) { rep += x }
+    override fun error(a: String?, b: String?, c: Any?) {}
+    override val width = 4; override val height = 2; override val imageInfo = this
+    override fun rotationDegrees() = 90; override fun getTimestamp() = 0L; override fun close() = l.countDown()
+    override fun mediaImage() = object : Image() {
+        init { mIsImageValid = true }
+        override fun getFormat() = 0; override fun getWidth() = 4; override fun getHeight() = 2; override fun getTimestamp() = 0L
+        override fun getTransform() = 0; override fun getScalingMode() = 0; override fun close() {}
+        override fun getPlanes() = arrayOf(Pl(y), Pl(byteArrayOf(64, 65)), Pl(byteArrayOf(-64, -63)))
+    }
+    fun eq(a: Any?, b: Any?) = assertEquals(a, b)
+    fun ctl(w: Boolean) = CameraController(act, location.LocationClient(act), cancel.CancelSource(), CaptureOptions(w))
+    fun run16(c: CameraController) = DispatchTask(16, capture.CaptureTarget({ it.run() },
+        CaptureHandler(c, call, app.plugin.MultiHandler(7, p, null))), output.SaveResult(android.net.Uri.fromFile(p))).run()
+    fun gps() = FloatArray(2).takeIf { ExifInterface(p.path).getLatLong(it) }
+    fun loc(t: Long) = so(act.getSystemService("location") as LocationManager).setLastKnownLocation("gps", Location("gps").apply { latitude = 52.5 })
+        .also { so(act.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION"); android.os.SystemClock.sleep(t) }
+    fun emit(f: ImageStreamFormat): Map<*, *> {
+        MultiplexCallback(0, ImageStreamHandler({ it.run() }, f).also { it.eventSink = this }).processImage(this)
+        assertTrue(l.await(5, TimeUnit.SECONDS))
+        return rep.single() as Map<*, *>
+    }
+
+    @Test fun plug1and2() {
+        run16(ctl(false))
+        eq(ok, got); assertArrayEquals(b, p.readBytes())
+        run16(ctl(false).apply { colorMatrix = List(20) { 0 } })
+        eq("6 false $ok", "${ExifInterface(p.path).getAttribute("Orientation")} ${b.contentEquals(p.readBytes())} $got")
+    }
+
+    @Test fun plug3() {
+        loc(0); run16(ctl(true))
+        eq("52.5 $ok", "${gps()!![0]} $got")
+    }
+
+    @Test fun plug4() {
+        loc(120000); val c = ctl(true); run16(c); c.cancelSource.cancel()
+        eq("$ok null", "$got ${gps()}")
+    }
+
+    @Test fun plug5() {
+        val e = Exception()
+        TaskListener(18, ::success).onComplete(tasks.TaskImpl().apply { trySetException(e) })
+        eq(listOf(null, e), rep + org.robolectric.shadows.ShadowLog.getLogsForTag("G.q").map { it.throwable })
+    }
+
+    @Test fun plug6() {
+        val m = emit(ImageStreamFormat.JPEG)
+        val j = m["jpegImage"] as ByteArray
+        eq("{width=4, height=2, rotation=90, cropRect={left=0, top=0, right=4, bottom=2}} 4 -1",
+            "${m - "jpegImage"} ${BitmapFactory.decodeByteArray(j, 0, j.size).height} ${j[0]}")
+    }
+
+    @Test fun plug7() {
+        val m = emit(ImageStreamFormat.NV21)
+        assertArrayEquals(y + byteArrayOf(-64, 64, -63, 65), m["nv21Image"] as ByteArray)
+    }
+
+    @Test fun plug8to10() {
+        for (k in 0..7) camera.analysis.DispatchHandler(k)
+            .onMessage(listOf(if (k == 2) A(camerax.ImageFormat.JPEG, ByteArray(8), 2L, 1L, null, Rect(), 90L) else listOf(""), 90), this)
+        val q = rep.map { (it as List<*>)[0] }
+        val w = q[2] as A
+        eq("[true, true, Exception, null, NotImplementedError, NotImplementedError, true, JPEG, 90, -1]",
+            "${q - w + listOf(w.format, w.rotation, w.bytes[0])}")
+    }
+}

@@ -1,0 +1,84 @@
+package areas
+
+import app.dispatch.*
+import camerabase.*
+import futures.Completer
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import tasks.*
+import taskutil.TaskUtils.Companion.forValue as v
+import java.util.concurrent.*
+import kotlin.coroutines.*
+
+@RunWith(org.robolectric.RobolectricTestRunner::class)
+class TasksTest {
+    private val io = java.io.IOException()
+    private val d = messenger.InlineExecutor.INSTANCE
+    private fun th(f: () -> Unit) = try { f(); null } catch (e: Throwable) { e }
+    private fun fut() = run { var c: Completer? = null; val f = concurrent.Checks.futureFrom { c = it; "l" }; c!! to f }
+
+    @Test fun runTaskKinds() {
+        for (t in listOf(null, v<Any?>("x"))) { val l = CountDownLatch(1); assertTrue(MultiplexCallback(1, l).runTask(t) == null && l.count == 0L) }
+        val n = v<Any?>("next"); val r = MultiplexCallback(5, TaskSupplier { n }).runTask(v(null))
+        assertTrue(n === r && (r as TaskHandle).getResult() == "next")
+        var runs = 0; var seen: Any? = null
+        val t = MultiplexCallback(6, Runnable { runs++ }).runTask(null) as TaskImpl; t.onComplete { seen = it }
+        assertTrue(runs == 1 && t.isComplete() && t.isSuccessful() && t.getResult() ?: t.getException() == null && seen === t)
+    }
+
+    @Test fun applyDeliverSink() {
+        var m: Any? = null; val f: (Any?) -> Any? = { values.MappedValue(it).also { x -> m = x } }
+        val r = MultiplexCallback(0, f).apply("in"); assertTrue(m === r && r.value == "in" && MultiplexCallback(0, f).apply(null).value == null)
+        val got = ArrayList<Any?>(); val cb: (Any?) -> Any? = { got.add(it) }; MultiplexCallback(11, cb).deliver("v"); MultiplexCallback(3, cb).deliver(null); val s = function.ValueSink<Any?> { got += it }
+        DispatchTask(9, s, "value").run(); DispatchTask(9, s, null).run()
+        assertEquals(listOf("v", null, "value", null), got)
+    }
+
+    @Test fun futureToSink() {
+        val got = ArrayList<Any?>()
+        val sink = object : ResultSink { override fun set(value: Any?) { got += value }; override fun fail(error: Throwable) { got += error } }
+        fun go(f: (Completer, Future<*>) -> Unit): Throwable? {
+            val (c, u) = fut(); f(c, u); return th { DispatchTask(19, FutureWrapper(FutureSource(u)), sink).run() }
+        }
+        assertNull(go { c, _ -> c.set("v") } ?: go { c, _ -> c.setException(io) } ?: go { _, _ -> Thread.currentThread().interrupt() })
+        Thread.interrupted(); assertTrue(go { _, u -> u.cancel(false) } is CancellationException && got.size == 3 && got[0] == "v")
+        assertTrue((got[1] as ExecutionException).cause === io && got[2] is InterruptedException)
+    }
+
+    @Test fun pendingThenCancel() {
+        val (c, o) = fut(); val (_, i) = fut(); DispatchTask(99, c, i).run()
+        assertTrue(o.isDone && o.get() == null && th { i.get() } is CancellationException)
+    }
+
+    @Test fun delegateHolder() {
+        for (t in listOf(y4.p_2("ok", null, false), y4.p_2(null, null, true), y4.p_2(null, io, false))) {
+            var got: Result<Any?>? = null
+            val call = h7.h_2(Continuation<Any?>(EmptyCoroutineContext) { got = it })
+            val h = wrapper.DelegateHolder(0, call); h.onComplete(t)
+            val again = th { h.onComplete(t) }
+            assertTrue(async.SuspendedCall.STATE.get(call) !is async.Incomplete && if (t.d) got!!.exceptionOrNull() is CancellationException && again == null
+                else got == (if (t.f() == null) Result.success("ok") else Result.failure(io)) && again?.message == "Already resumed")
+        }
+        var calls = 0; val h = wrapper.DelegateHolder(0, y4.f_2 { calls++ })
+        h.b("any"); h.b(null); assertEquals(2, calls)
+    }
+
+    @Test fun taskRules() {
+        val a = TaskImpl(); var fired = 0; a.onComplete { fired++ }; assertTrue(th { a.getResult() } is IllegalStateException && a.trySet(1) && !a.trySetException(io) && !a.trySetCanceled() && fired == 1)
+        val st = SuccessStep<Any?, Any?> { v("$it") }
+        val f = TaskImpl(); val p = TaskImpl(); val ff = f.thenOnSuccess(d, st); f.trySetException(io)
+        assertTrue(a.thenOnSuccess(d, st).getResult() == "1" && th { ff.getResult() }?.cause === io)
+        val all = taskutil.TaskUtils.whenAll(listOf(a, p)); assertFalse(all.isComplete()); p.trySet(2)
+        val tok = TaskImpl(); val s = Completion(cancel.CancelToken(tok)); tok.trySet(null)
+        listeners.ResultForwarder(s).onComplete(a)
+        assertTrue(all.isSuccessful() && !s.trySet(3) && th { s.task.getResult() } is CancellationException)
+    }
+
+    @Test fun futureAndSerial() {
+        val (c, f) = fut(); val (c2, g) = fut(); assertTrue(c.set(1) && !c.set(2) && !f.cancel(true) && g.cancel(false) && !g.cancel(false) && !c2.set(1))
+        val log = ArrayList<Int>(); val se = threading.SerialExecutor(d)
+        th { se.execute { se.execute { log += 2 }; log += 1; error("") } }
+        se.execute { log += 3 }; assertEquals(listOf(1, 2, 3), log)
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media-playback library's loadable.
+package G1;
+
+public interface m_2 {
+}

@@ -1,0 +1,10 @@
+// Stand-in for one shown level of the cascading popup (n)
+package n;
+
+public class e_2 {
+    public i_2 b;
+
+    public e_2(i_2 b) {
+        this.b = b;
+    }
+}

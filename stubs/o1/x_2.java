@@ -1,0 +1,10 @@
+// Stand-in for the media-playback library's audio renderer (its event side).
+package o1;
+
+public class x_2 {
+    public final AudioEventDispatcher C1;
+
+    public x_2(AudioEventDispatcher dispatcher) {
+        this.C1 = dispatcher;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the media-playback library's RTP load info.
+package y1;
+
+public class RtpLoadInfo {
+    public final f_2 b;
+
+    public RtpLoadInfo(f_2 b) {
+        this.b = b;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the media-playback library's RTSP session runnable.
+package y1;
+
+public final class o_2 implements Runnable {
+    private final r_2 session;
+    private final int kind;
+
+    public o_2(r_2 session, int kind) {
+        this.session = session;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        // Kind 1 (the only one): finish preparing.
+        session.r0 = true;
+    }
+}
