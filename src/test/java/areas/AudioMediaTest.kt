@@ -94,25 +94,34 @@ class AudioMediaTest {
         }
     }
 
-    @Test fun media3and4() {
-        val rec = Rec(); val b = byteArrayOf(1, 2); val e = Exception("mic busy")
+    @Test fun media3() {
+        val rec = Rec(); val b = byteArrayOf(1, 2)
         DT(24, BytesStreamHandler().apply { sink = rec }, b).run()
         DT(25, ssh(rec), RecordState.PAUSE).run()
-        DT(26, ssh(rec), e).run()
-        eq(l(b, 0, l("-1", "mic busy", e)), rec.l)
+        eq(l(b, 0), rec.l)
     }
 
-    @Test fun media5and6() {
+    @Test fun media4() {
+        val rec = Rec(); val e = Exception("mic busy")
+        DT(26, ssh(rec), e).run()
+        eq(l(l("-1", "mic busy", e)), rec.l)
+    }
+
+    @Test fun media5() {
         val out = ByteArrayOutputStream(); val p = Pipeline(out)
         DT(3, p, Chunk(byteArrayOf(1, 2))).run(); ok(p.queue.size == 1, out.size() == 0)
         p.position = 0; DT(3, p, Chunk(byteArrayOf(3))).run()
         eq(l<Byte>(1, 2, 3, 3), out.toByteArray().toList() + p.position.toByte()); ok(p.queue.isEmpty())
+    }
+
+    @Test fun media6() {
+        val out = ByteArrayOutputStream(); val p = Pipeline(out).apply { position = 0 }
         val s = Semaphore(0); val p2 = Pipeline(out)
         p.queue.add(Chunk(byteArrayOf(7)))
-        DT(4, p, s).run(); ok(out.size() == 4, s.availablePermits() == 1, p.semaphore == null)
+        DT(4, p, s).run(); ok(out.size() == 1, s.availablePermits() == 1, p.semaphore == null)
         DT(4, p2, s).run(); ok(s.availablePermits() == 1, p2.semaphore === s)
         p2.position = 0; DT(3, p2, Chunk(byteArrayOf(8))).run()
-        ok(out.size() == 5, s.availablePermits() == 2, p2.semaphore == null)
+        ok(out.size() == 2, s.availablePermits() == 2, p2.semaphore == null)
     }
 
     @Test fun media7() {
@@ -122,10 +131,12 @@ class AudioMediaTest {
         ok(c.reader == null, rc.state == 0)
     }
 
-    @Test fun media8and9() {
+    @Test fun media8() {
         fun st(t: Long, x: Long) = MC(0, StreamInfo(44100, t)).scaleTimestamp(x)
         eq(l(22050L, 0L, 999L, 0L), l(st(10_000_000L, 500_000L), st(9L, -5L), st(1000L, 1_000_000L), st(0L, 1L)))
+    }
 
+    @Test fun media9() {
         val ps = SelectionParameters(); val g = TrackSet(3)
         val r = MC(0, ps).buildSubscriptions(2, g, intArrayOf(4, 3, 0)).map {
             (it as TrackCandidate).run { ok(group === g, parameters === ps); l(rendererIndex, trackIndex, support) }
@@ -145,9 +156,13 @@ class AudioMediaTest {
         ok(e.pendingError.get() is MediaCodec.CodecException, pool.containsAll(l(p, p2, bad)))
     }
 
-    @Test fun media11and12() {
-        val (e, h) = eh(); val n = pool.size
+    @Test fun media11() {
+        val (e, h) = eh()
         e.condition.close(); msg(h, 3); ok(e.condition.block(100))
+    }
+
+    @Test fun media12() {
+        val (e, h) = eh(); val n = pool.size
         msg(h, 4, Bundle().apply { putInt("request-sync", 0) }); assertNull(e.pendingError.get())
         msg(h, 9); ok((e.pendingError.get() as IllegalStateException).message == "9", pool.size == n)
     }
@@ -171,19 +186,29 @@ class AudioMediaTest {
         assertThrows(IllegalArgumentException::class.java) { h.e(1) }
     }
 
-    @Test fun media16and17() {
+    @Test fun media16() {
         val g = List(5) { f1.S_2() }; val cb = CB()
         val p = s1.k(cb, arrayOf(SW(C1.n0_2(arrayOf(g[0], g[1]))), SW(C1.n0_2(arrayOf(g[2], g[3], g[4])))))
-        dh(p).d(p.s0[0]); dh(p).onPrepared(); ok(p.q0 == 1, p.r0 == null, cb.got.size == 1)
-        dh(p).onPrepared(); ok(p.q0 == 0, p.r0.a == 5, (0..4).all { g[it] === p.r0.a(it) })
-        eq(l("d" to p, "l" to p), cb.got)
+        dh(p).d(p.s0[0]); eq(l("d" to p), cb.got)
     }
 
-    @Test fun media18and19() {
+    @Test fun media17() {
+        val g = List(5) { f1.S_2() }; val cb = CB()
+        val p = s1.k(cb, arrayOf(SW(C1.n0_2(arrayOf(g[0], g[1]))), SW(C1.n0_2(arrayOf(g[2], g[3], g[4])))))
+        dh(p).onPrepared(); ok(p.q0 == 1, p.r0 == null, cb.got.isEmpty())
+        dh(p).onPrepared(); ok(p.q0 == 0, p.r0.a == 5, (0..4).all { g[it] === p.r0.a(it) })
+        eq(l("l" to p), cb.got)
+    }
+
+    @Test fun media18() {
         val s = sess().apply { bufferedPositionUs = 5; y.add(q_2(RtpLoadInfo(f_2(task.v)))); y.add(q_2(RtpLoadInfo(task))) }
         val s2 = sess(); dh(s).i(task, 0, 0)
         dh(s2).i(task, 0, 0); dh(s2).i(task, 0, 0); dh(s2).D(task, 0, 0, true)
         ok(!s.y[0].canceled, s.y[1].canceled, s.x.n0 == 1, !s.u0, s2.u0, s2.x.n0 == 0)
+    }
+
+    @Test fun media19() {
+        val s2 = sess()
         val err = IOException("x"); val s4 = sess()
         ok(dh(s4).o(task, 0, 0, err, 1) === y, s4.j0 === err)
         s2.r0 = true; val be = IOException(java.net.BindException())
@@ -192,13 +217,21 @@ class AudioMediaTest {
         ok(dh(s2).o(task, 0, 0, err, 1) === y, s2.k0.message == "rtsp://h/t1", s2.k0.cause === err)
     }
 
-    @Test fun media20to22() {
+    @Test fun media20() {
         val s = sess(); dh(s).j(); ok(!s.r0, s.v.hasMessages(0))
         idle(); ok(s.r0)
+    }
+
+    @Test fun media21() {
+        val s = sess()
         val u = s_2("udp", null); val m = C1.M_2("x", null)
         dh(s).onSessionError(u); ok(s.u0, s.k0 == null)
         dh(s).onSessionError(u); ok(s.k0 === u)
         dh(s).onSessionError(m); ok(s.k0 === m)
+    }
+
+    @Test fun media22() {
+        val s = sess()
         for (c in l(null, IOException("x"))) {
             dh(s).setError("timeline failed", c); ok(s.j0.message == "timeline failed", s.j0.cause === c)
         }

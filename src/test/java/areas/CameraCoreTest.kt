@@ -107,12 +107,16 @@ class CameraCoreTest {
         val ac = SurfaceHandle.activeCount; val a = ac.get(); val n = SurfaceHandle.totalCount.get(); DT(20, SurfaceHandle(done), "tr").run()
         t(a == ac.get() && n + 1 == SurfaceHandle.totalCount.get() && logs("DeferrableSurface")[0].startsWith("3Surface terminated"))
     }
-    @Test fun cam9and10() {
+    @Test fun cam9() {
         val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as D_2; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
         val se = threading.SerialExecutor(inl); h.addListenerOn(se, o); bg(); d.setValue(Snapshot("x")); val w = m[o]!!
         h.addListenerOn(se, o); bg(); d.setValue(Snapshot("y")); val w2 = m[o]!!
         t(!w.active.get() && w2.active.get() && m.size == 1 && g == l("x", "x", "y"))
-        h.removeListener(o); bg(); d.setValue(Snapshot("z")); t(m.isEmpty() && !w2.active.get() && g.size == 3)
+    }
+    @Test fun cam10() {
+        val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as D_2; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
+        h.addListenerOn(threading.SerialExecutor(inl), o); bg(); val w = m[o]!!
+        h.removeListener(o); bg(); d.setValue(Snapshot("z")); t(m.isEmpty() && !w.active.get() && g.isEmpty())
     }
     @Test fun cam11() {
         val h = MH(17); (h.target as D_2).setValue(Snapshot("v"))

@@ -58,11 +58,14 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
         return rep.single() as Map<*, *>
     }
 
-    @Test fun plug1and2() {
-        run16(ctl(false))
-        eq(ok, got); assertArrayEquals(b, p.readBytes())
+    @Test fun plug1() {
         run16(ctl(false).apply { colorMatrix = List(20) { 0 } })
         eq("6 false $ok", "${ExifInterface(p.path).getAttribute("Orientation")} ${b.contentEquals(p.readBytes())} $got")
+    }
+
+    @Test fun plug2() {
+        run16(ctl(false))
+        eq(ok, got); assertArrayEquals(b, p.readBytes())
     }
 
     @Test fun plug3() {
@@ -93,12 +96,18 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
         assertArrayEquals(y + byteArrayOf(-64, 64, -63, 65), m["nv21Image"] as ByteArray)
     }
 
-    @Test fun plug8to10() {
-        for (k in 0..7) camera.analysis.DispatchHandler(k)
-            .onMessage(listOf(if (k == 2) A(camerax.ImageFormat.JPEG, ByteArray(8), 2L, 1L, null, Rect(), 90L) else listOf(""), 90), this)
-        val q = rep.map { (it as List<*>)[0] }
-        val w = q[2] as A
-        eq("[true, true, Exception, null, NotImplementedError, NotImplementedError, true, JPEG, 90, -1]",
-            "${q - w + listOf(w.format, w.rotation, w.bytes[0])}")
+    fun dh(k: Int, m: Any?) = camera.analysis.DispatchHandler(k).onMessage(m, this).let { (rep.last() as List<*>)[0] }
+
+    @Test fun plug8() {
+        val w = dh(2, listOf(A(camerax.ImageFormat.JPEG, ByteArray(8), 2L, 1L, null, Rect(), 90L), 90)) as A
+        eq("JPEG 90 -1", "${w.format} ${w.rotation} ${w.bytes[0]}")
+    }
+
+    @Test fun plug9() {
+        eq("[Exception, NotImplementedError, NotImplementedError]", "${listOf(3, 5, 6).map { dh(it, listOf(listOf(""))) }}")
+    }
+
+    @Test fun plug10() {
+        eq("[true, true, null, true]", "${listOf(0, 1, 4, 7).map { dh(it, null) }}")
     }
 }

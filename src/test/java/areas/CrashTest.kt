@@ -109,10 +109,21 @@ class CrashTest {
         eq(z.take(512) + z.slice(588..1099), mh(1100).trimStackTrace(z).toList())
     }
 
-    @Test fun handler() {
-        val h = DispatchHandler(0); val d = object : components.DependencyContainer {}; val i = "${h.getComponents(d)}"
-        a(i.matches(Regex("FirebaseInstallationId.fid=.{36}, authToken=null.")) && i != "${h.getComponents(d)}")
+    @Test fun components() {
+        val h = DispatchHandler(0); val d = object : components.DependencyContainer {}; val i = h.getComponents(d) as app.dispatch.InstallationId
+        a(i.fid!!.length == 36 && i.authToken == null && i.fid != (h.getComponents(d) as app.dispatch.InstallationId).fid)
+    }
+
+    @Test fun installationId() {
+        eq("FirebaseInstallationId(fid=fid-1, authToken=tok)", "${app.dispatch.InstallationId("fid-1", "tok")}")
+    }
+
+    @Test fun registrars() {
+        val h = DispatchHandler(0)
         a(h.getRegistrars()[0] is PrimaryRegistrar && DispatchHandler(1).getRegistrars()[0] is registrars.SecondaryRegistrar)
-        eq(listOf(403, -1), listOf(DispatchHandler(15), h).map { it.errFromThrowable(errors.ErrorContext()) })
+    }
+
+    @Test fun errorCodes() {
+        eq(listOf(403, -1), listOf(DispatchHandler(15), DispatchHandler(0)).map { it.errFromThrowable(errors.ErrorContext()) })
     }
 }
