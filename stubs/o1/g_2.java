@@ -4,12 +4,10 @@ package o1;
 public final class g_2 implements Runnable {
     private final AudioEventDispatcher dispatcher;
     private final Object payload;
-    private final int kind;
 
     public g_2(AudioEventDispatcher dispatcher, Object payload, int kind) {
         this.dispatcher = dispatcher;
         this.payload = payload;
-        this.kind = kind;
     }
 
     @Override

@@ -3,11 +3,9 @@ package y1;
 
 public final class o_2 implements Runnable {
     private final r_2 session;
-    private final int kind;
 
     public o_2(r_2 session, int kind) {
         this.session = session;
-        this.kind = kind;
     }
 
     @Override

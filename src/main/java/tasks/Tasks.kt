@@ -43,7 +43,7 @@ class TaskImpl : ResultTask<Any?>() {
     fun trySetException(error: Exception): Boolean = finish { exception = error }
     fun trySetCanceled(): Boolean = finish { canceled = true }
 
-    internal fun copyFrom(task: TaskHandle) {
+    private fun copyFrom(task: TaskHandle) {
         val e = task.getException()
         if (task.isSuccessful()) trySet(task.getResult()) else if (e != null) trySetException(e) else trySetCanceled()
     }

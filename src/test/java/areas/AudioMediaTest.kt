@@ -28,6 +28,7 @@ private fun <T> l(vararg a: T) = a.toList()
 private fun ok(vararg c: Boolean) = c.forEach(::assertTrue)
 private fun eq(a: Any?, b: Any?) = assertEquals(a, b)
 private fun dh(v: Any?) = wrapper.DelegateHolder(0, v)
+private fun th(f: () -> Any?) = try { f(); "" } catch (x: Exception) { "${x.javaClass.simpleName} ${x.message}" }
 
 @org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner::class)
 class AudioMediaTest {
@@ -49,6 +50,7 @@ class AudioMediaTest {
         override fun l(p: s1.k) { got.add("l" to p) }
     }
     val L = Looper.getMainLooper()
+    val fk = readers.ConstructorLoader { Fake::class.java.getConstructor(Int::class.javaPrimitiveType) }
     fun idle() = org.robolectric.Shadows.shadowOf(L).idle()
     val fmt get() = MediaFormat.createAudioFormat("audio/raw", 16000, 1)
     fun rt(r: Rec, f: EncoderFactory) = RecordingThread(RecordConfig(), RecorderListener(ssh(r)), f)
@@ -141,24 +143,24 @@ class AudioMediaTest {
         val r = MC(0, ps).buildSubscriptions(2, g, intArrayOf(4, 3, 0)).map {
             (it as TrackCandidate).run { ok(group === g, parameters === ps); l(rendererIndex, trackIndex, support) }
         }
-        eq(l(l(2, 0, 4), l(2, 1, 3), l(2, 2, 0)), r)
+        eq(l(l(2, 0, 4), l(2, 1, 3), l(2, 2, 0)), r); ok(MC(0, 1).buildSubscriptions(2, TrackSet(0), null).isEmpty())
     }
 
     @Test fun media10() {
         val (e, h) = eh(); val c = e.codec; val i = MediaCodec.BufferInfo()
         val p = QueueParams().apply { index = c.dequeueInputBuffer(0); size = 10; presentationTimeUs = 1000 }
-        msg(h, 1, p); c.dequeueOutputBuffer(i, 0)
+        msg(h, 1, p); eq(-2, c.dequeueOutputBuffer(i, 0))
         ok(c.dequeueOutputBuffer(i, 0) >= 0, i.size == 10, i.presentationTimeUs == 1000L)
         val p2 = QueueParams()
         msg(h, 2, p2); assertNull(e.pendingError.get())
         val bad = QueueParams().apply { index = 99 }
-        msg(h, 1, bad)
-        ok(e.pendingError.get() is MediaCodec.CodecException, pool.containsAll(l(p, p2, bad)))
+        msg(h, 1, bad); val pe = e.pendingError.get(); msg(h, 1, bad)
+        ok(pe is MediaCodec.CodecException, pe === e.pendingError.get(), pool.containsAll(l(p, p2, bad)))
     }
 
     @Test fun media11() {
-        val (e, h) = eh()
-        e.condition.close(); msg(h, 3); ok(e.condition.block(100))
+        val (e, h) = eh(); val n = pool.size
+        e.condition.close(); msg(h, 3); ok(e.condition.block(100), pool.size == n)
     }
 
     @Test fun media12() {
@@ -174,7 +176,7 @@ class AudioMediaTest {
     }
 
     @Test fun media14() {
-        val m = MH(readers.ConstructorLoader { Fake::class.java.getConstructor(Int::class.javaPrimitiveType) })
+        val m = MH(fk)
         val a = m.createExtractor(5) as Fake; ok(a.n == 5, a !== m.createExtractor(5))
         var n = 0; val cnf = MH(readers.ConstructorLoader { n++; throw ClassNotFoundException() })
         ok(cnf.createExtractor() == null, cnf.createExtractor() == null, n == 1)
@@ -187,9 +189,8 @@ class AudioMediaTest {
     }
 
     @Test fun media16() {
-        val g = List(5) { f1.S_2() }; val cb = CB()
-        val p = s1.k(cb, arrayOf(SW(C1.n0_2(arrayOf(g[0], g[1]))), SW(C1.n0_2(arrayOf(g[2], g[3], g[4])))))
-        dh(p).d(p.s0[0]); eq(l("d" to p), cb.got)
+        val cb = CB(); val c = SW(null); val p = s1.k(cb, arrayOf(c))
+        dh(p).d(c); eq(l("d" to p), cb.got)
     }
 
     @Test fun media17() {
@@ -208,8 +209,7 @@ class AudioMediaTest {
     }
 
     @Test fun media19() {
-        val s2 = sess()
-        val err = IOException("x"); val s4 = sess()
+        val s2 = sess(); val err = IOException("x"); val s4 = sess()
         ok(dh(s4).o(task, 0, 0, err, 1) === y, s4.j0 === err)
         s2.r0 = true; val be = IOException(java.net.BindException())
         eq(l(x, x, x, y), List(4) { dh(s2).o(task, 0, 0, be, 1) })
@@ -223,8 +223,7 @@ class AudioMediaTest {
     }
 
     @Test fun media21() {
-        val s = sess()
-        val u = s_2("udp", null); val m = C1.M_2("x", null)
+        val s = sess(); val u = s_2("udp", null); val m = C1.M_2("x", null)
         dh(s).onSessionError(u); ok(s.u0, s.k0 == null)
         dh(s).onSessionError(u); ok(s.k0 === u)
         dh(s).onSessionError(m); ok(s.k0 === m)
@@ -251,5 +250,8 @@ class AudioMediaTest {
         val out = ByteArrayOutputStream(); val p = Pipeline(out).apply { closed = true; position = 0 }
         DT(3, p, Chunk(byteArrayOf(1))).run(); DT(4, p, null).run()
         ok(p.queue.isEmpty(), out.size() == 0, p.semaphore == null)
+        val t = MH(readers.ConstructorLoader { throw IOException() })
+        eq(l("RuntimeException Error instantiating extension", "false", "IllegalStateException Unexpected error creating extractor", "IllegalStateException null"),
+            l(th { t.createExtractor() }, "${t.state}", th { MH(fk).createExtractor() }, th { dh(s1.k(CB(), arrayOf(SW(null)))).onPrepared() }))
     }
 }

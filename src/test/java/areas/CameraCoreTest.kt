@@ -167,7 +167,7 @@ class CameraCoreTest {
         h.map()["a"] = ue(s, u, true); h.map()["b"] = ue(null, null, false); h.map()["c"] = ue(s2, u2, true)
         t(h.buildUseCaseState().setups == l(s, s2) && logs("UseCaseAttachState") == l("3All use case: [a, c] for camera: cam0"))
         t(h.getAttachedUseCases().toList() == l(s, s2) && h.getAttachedUseCaseNames().toList() == l(u, u2))
-        t(h.isUseCaseAttached("a") && !h.isUseCaseAttached("zz"))
+        t(h.isUseCaseAttached("a") && !h.isUseCaseAttached("b") && !h.isUseCaseAttached("zz"))
     }
     @Test fun cam21() {
         val rd = FR(); val h = MH(rd); val g = al(); val ex = Executor {}
@@ -221,5 +221,13 @@ class CameraCoreTest {
         val q = CaptureSessionOnClosedNotCalledQuirk(); val d = DH(E.B0_2(l(q))); val old = y.a.a; val s = SmallDisplaySizeQuirk()
         t(d.kind == 23 && d.value === q && DH(22).value == null)
         y.a.a = E.B0_2(l(s)); val v = DH(22).value; val w = DH(24).value; y.a.a = old; t(v === s && w == null)
+    }
+    @Test fun mistakes() {
+        fun x(b: () -> Unit) = assertThrows(Exception::class.java) { b() }
+        val r = req(CompletableFuture<Any?>(), inl, hd); x { DT(11, CC(r), 0).run() }
+        eq("One and only one callback is allowed.", x { DT(11, CC(req(done, inl, null)), CaptureException("f", null)).run() }.message)
+        val ac = SurfaceHandle.activeCount; val a = ac.get(); val s = SurfaceHandle(CompletableFuture.failedFuture<Any>(Exception()))
+        val e = x { DT(20, s, "").run() }; x { MH(9, sk(), null as Surface?).onFailure(Exception()) }
+        t("$s [closed: false, use_count: 0]" in e.message!! && a + 1 == ac.get() && !r.finished)
     }
 }

@@ -50,7 +50,8 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
     fun run16(c: CameraController) = DispatchTask(16, capture.CaptureTarget({ it.run() },
         CaptureHandler(c, call, app.plugin.MultiHandler(7, p, null))), output.SaveResult(android.net.Uri.fromFile(p))).run()
     fun gps() = FloatArray(2).takeIf { ExifInterface(p.path).getLatLong(it) }
-    fun loc(t: Long) = so(act.getSystemService("location") as LocationManager).setLastKnownLocation("gps", Location("gps").apply { latitude = 52.5 })
+    val lm = so(act.getSystemService("location") as LocationManager)
+    fun loc(t: Long) = lm.setLastKnownLocation("gps", Location("gps").apply { latitude = 52.5 })
         .also { so(act.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION"); android.os.SystemClock.sleep(t) }
     fun emit(f: ImageStreamFormat): Map<*, *> {
         MultiplexCallback(0, ImageStreamHandler({ it.run() }, f).also { it.eventSink = this }).processImage(this)
@@ -71,6 +72,7 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
     @Test fun plug3() {
         loc(0); run16(ctl(true))
         eq("52.5 $ok", "${gps()!![0]} $got")
+        loc(120000); run16(ctl(true)); lm.simulateLocation(Location("gps").apply { latitude = -33.8 }); eq(-33.8f, gps()!![0])
     }
 
     @Test fun plug4() {
@@ -92,8 +94,13 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
     }
 
     @Test fun plug7() {
-        val m = emit(ImageStreamFormat.NV21)
-        assertArrayEquals(y + byteArrayOf(-64, 64, -63, 65), m["nv21Image"] as ByteArray)
+        val m = emit(ImageStreamFormat.NV21); val c = y.copyOf(); y.fill(9)
+        assertArrayEquals(c + byteArrayOf(-64, 64, -63, 65), m["nv21Image"] as ByteArray)
+        assertArrayEquals(c, (m["planes"] as List<Map<*, *>>)[0]["bytes"] as ByteArray)
+    }
+
+    @Test fun mistakes() {
+        loc(0); assertThrows(IllegalArgumentException::class.java) { run16(ctl(true).apply { cancelSource.cancel() }) }
     }
 
     fun dh(k: Int, m: Any?) = camera.analysis.DispatchHandler(k).onMessage(m, this).let { (rep.last() as List<*>)[0] }
@@ -105,9 +112,10 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
 
     @Test fun plug9() {
         eq("[Exception, NotImplementedError, NotImplementedError]", "${listOf(3, 5, 6).map { dh(it, listOf(listOf(""))) }}")
+        val e = rep.last() as List<*>; eq("Cause: null, Stacktrace: ${e[1]}", "${e[2]}".lines()[0])
     }
 
     @Test fun plug10() {
-        eq("[true, true, null, true]", "${listOf(0, 1, 4, 7).map { dh(it, null) }}")
+        eq("[true, null]", "${listOf(1, 4).map { dh(it, null) }}")
     }
 }

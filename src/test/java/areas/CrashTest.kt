@@ -50,14 +50,15 @@ class CrashTest {
         val n = ls("outbox").single(); val j = org.json.JSONObject(rd("outbox/$n")); val p = "com.crashlytics.on-demand"
         eq("""${Thread.currentThread().name} true ${FE::class.java.name} boom {"k":"v","$p.recorded-exceptions":"3","$p.dropped-exceptions":"1"}""",
             listOf("thread", "onDemand", "exception", "message", "keys").joinToString(" ") { "${j[it]}" })
-        a(ls("pending").isEmpty() && "DataTransport: $n" in log() && "5 settingsProvider not set" in log())
+        a(ls("pending").isEmpty() && j.getJSONArray("frames").length() > 0 && "DataTransport: $n" in log() && "5 settingsProvider not set" in log())
     }
 
     @Test fun userId() {
         val l = CountDownLatch(1); x[2].submit { l.await() }
-        DispatchTask(2, CrashCore(c), "  user-42 ").run(); val r = c.metadata.idRef
+        val k = CrashCore(c); DispatchTask(2, k, "  user-42 ").run(); val r = c.metadata.idRef
         a(r.reference == "user-42" && r.isMarked); l.countDown(); dr(2)
         eq("""{"userId":"user-42"}false""", rd("user-data.json") + r.isMarked)
+        DispatchTask(2, k, "u".repeat(2000)).run(); eq(1024, r.reference!!.length)
     }
 
     @Test fun finishReport() {
@@ -77,12 +78,12 @@ class CrashTest {
         mk("s1.session", "settings.json", "pending/s1_a.json", "priority/p.json", "native/d/x")
         val t = M(4, Completion().task, c).then(false)
         eq("[native, pending, priority, settings.json][]", "${ls("")}${ls("pending", "priority", "native")}")
-        a(t.getResult() == null && c.unsentHandled.task.isSuccessful() && !c.collectionGate.tokenSource.task.isComplete())
+        a(t.getResult() == null && c.unsentHandled.task.isSuccessful() && !c.collectionGate.tokenSource.task.isComplete() && "2 Deleting cached" in log())
     }
 
     @Test fun sendCached() {
         mk("pending/s1_a.json", "priority/p.json"); val s = Completion(); val t = M(4, s.task, c).then(true)
-        a(c.collectionGate.tokenSource.task.isSuccessful() && !t.isComplete())
+        a(c.collectionGate.tokenSource.task.isSuccessful() && !t.isComplete() && "3 Sending cached" in log())
         s.trySet(SettingsData(0)); dr(0, 0)
         eq("2true[p.json, s1_a.json][]", "${t.getResult()}${c.unsentHandled.task.isSuccessful()}${ls("outbox")}${ls("pending", "priority")}")
     }
@@ -90,9 +91,10 @@ class CrashTest {
     @Test fun settings() {
         File(D, "r").writeText("""{"cache_duration":60}"""); val l = ld("file:$D/r")
         val b = System.currentTimeMillis(); val t = M(5, w, l).then(null); val e = l.settingsRef.get()!!.expiresAtMillis
-        a(t.getResult() == null && e - b in 60000..69999 && "Loaded settings: {" in log())
+        a(t.getResult() == null && e - b in 60000..69999 && "Loaded settings: {" in log() && l.settingsRef.get() === l.pendingSettings.get().task.getResult())
         eq("""{"cache_duration":60,"expires_at":$e}""", rd("settings.json"))
         eq("{existing_instance_identifier=inst-1}", "${getApplication().getSharedPreferences("com.google.firebase.crashlytics", 0).all}")
+        a(runCatching { M(5, w, ld("file:$D/n")).then(null) }.exceptionOrNull()!!.cause is FileNotFoundException)
     }
 
     @Test fun marker() {
@@ -105,7 +107,7 @@ class CrashTest {
         fun mh(k: Int) = M(arrayOf<trimming.TrimStrategy>(object : trimming.TrimStrategy {
             override fun trimStackTrace(e: Array<StackTraceElement>) = e.copyOfRange(0, k)
         }))
-        val y = z.copyOfRange(0, 1000); assertSame(y, mh(9).trimStackTrace(y))
+        val y = z.copyOfRange(0, 1000); assertSame(y, mh(9).trimStackTrace(y)); eq(z.take(900), mh(900).trimStackTrace(z).toList())
         eq(z.take(512) + z.slice(588..1099), mh(1100).trimStackTrace(z).toList())
     }
 
@@ -120,7 +122,7 @@ class CrashTest {
 
     @Test fun registrars() {
         val h = DispatchHandler(0)
-        a(h.getRegistrars()[0] is PrimaryRegistrar && DispatchHandler(1).getRegistrars()[0] is registrars.SecondaryRegistrar)
+        a(h.getRegistrars()[0] is PrimaryRegistrar && DispatchHandler(1).getRegistrars()[0] is registrars.SecondaryRegistrar && h.getRegistrars() !== h.getRegistrars())
     }
 
     @Test fun errorCodes() {

@@ -23,18 +23,23 @@ class CryptoTest {
     fun v(a: cipher.AuthenticatedCipher, h: Int, n: Int) {
         val c = a.encrypt(p, ad)
         val o = if (h < 0) 0 else 5
-        val b = c.copyOfRange(o, o + 21)
+        val b = c.copyOfRange(o, o + 16) + Cipher.getInstance("AES/CTR/NoPadding").run { init(1, SecretKeySpec(kb, 0, 16, "AES"), IvParameterSpec(c, o, 16)); doFinal(p) }
         val m = Mac.getInstance("HMACSHA256").run { init(SecretKeySpec(kb, 16, 32, "HMAC")); doFinal(ad + b + ByteArray(7) + 16) }
         assertArrayEquals(byteArrayOf(h.toByte(), 0, 0, 0, 42).copyOf(o) + b + m.copyOf(n), c)
         assertEquals("hello", String(a.decrypt(c, ad)))
+        assertFalse(c.contentEquals(a.encrypt(p, ad)))
         for ((x, y) in listOf(c.copyOf().also { it[22]++ } to ad, c to p)) assertThrows(AEADBadTagException::class.java) { a.decrypt(x, y) }
     }
 
+    init { d_2.d.register(cipher.AuthenticatedCipher::class.java, "test.EtmKey", KeyManager { D(0).b(ek(it, 16, t_2.a_2)) }) }
+
     @Test fun legacy() {
-        d_2.d.register(cipher.AuthenticatedCipher::class.java, "test.EtmKey", KeyManager { D(0).b(ek(it, 16, t_2.a_2)) })
         for ((o, h) in listOf(TINK to 1, LEGACY to 0, CRUNCHY to 0, RAW to -1))
-            v(D(28).b(s(o, if (h < 0) null else 42)) as legacycipher.PrefixedCipher, h, 16)
+            v(D(28).b(s(o, 42.takeIf { h >= 0 })) as legacycipher.PrefixedCipher, h, 16)
     }
+
+    @Test fun bad() = assertEquals(listOf('u', 'R'), listOf({ D(28).b(s(UNKNOWN_PREFIX, 42)) }, { D(0).e(s(RAW, 7)) })
+        .map { assertThrows(GeneralSecurityException::class.java) { it() }.message!![0] })
 
     @Test fun etm() = v(D(0).b(ek(kb, 20, t_2.b(42))) as mac.EncryptThenMac, 1, 20)
 

@@ -18,6 +18,7 @@ class MessagingTest {
     fun b(k: String, v: String) = Bundle().apply { putString(k, v) }
     fun tok(r: Any?) = MC(4, null).runTask(TaskImpl().apply { trySet(r) })
     fun ok(v: Any?) = taskutil.TaskUtils.forValue(v)
+    fun ex(f: () -> Any?) = runCatching(f).exceptionOrNull()
 
     @Test fun msg1() {
         val got = mutableListOf<String>()
@@ -30,8 +31,8 @@ class MessagingTest {
     }
 
     @Test fun msg2() {
-        assertEquals("t", tok(b("registration_id", "t")))
-        assertEquals("INSTANCE_ID_RESET", (runCatching { tok(b("error", "RST")) }.exceptionOrNull() as java.io.IOException).message)
+        assertEquals(listOf("t", "u"), listOf(b("registration_id", "t"), b("unregistered", "u")).map(::tok))
+        assertEquals("INSTANCE_ID_RESET SERVICE_NOT_AVAILABLE", listOf(b("error", "RST"), Bundle()).joinToString(" ") { (ex { tok(it) } as java.io.IOException).message!! })
     }
 
     @Test fun msg3() {
@@ -46,6 +47,7 @@ class MessagingTest {
     @Test fun msg4() {
         val c = Binder().apply { attachInterface(null, "com.google.android.gms.iid.IMessengerCompat") }
         assertSame(c, (MH(c).state as CompatMessenger).binder)
+        assertTrue(ex { MH(Binder()) } is RemoteException)
     }
 
     @Test fun msg5() {
@@ -64,9 +66,10 @@ class MessagingTest {
     }
 
     @Test fun msg6() {
-        fun ev(t: String?) = org.json.JSONObject(String(camera.analysis.DispatchHandler(0).serialize(reporting.ClientEvent(PushMessage(17L, "s", "p", MessageKind.TOPIC, t, "b", 10, 36, "k", EventType.MESSAGE_OPEN, "n", "i"), OsType.WEB)) as ByteArray))
+        val d = camera.analysis.DispatchHandler(0)
+        fun ev(t: String?) = org.json.JSONObject(String(d.serialize(reporting.ClientEvent(PushMessage(17L, "s", "p", MessageKind.TOPIC, t, "b", 10, 36, "k", EventType.MESSAGE_OPEN, "n", "i"), OsType.WEB)) as ByteArray))
         val j = ev("h")
         assertEquals("timestamp17senderstopicpkind2titlehbodybpriority10ttl36collapseKeykevent2packageNamensenderIdios3", j.keys().asSequence().joinToString("") { it + j[it] })
-        assertFalse(ev(null).has("title"))
+        assertFalse(ev(null).has("title") || ex { d.serialize(null) } !is NullPointerException)
     }
 }

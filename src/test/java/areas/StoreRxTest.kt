@@ -35,7 +35,9 @@ class StoreRxTest {
             override fun error(c: String?, m: String?, x: Any?) { v += "$c $m" }
         }, null, null)
         val i = Shadows.shadowOf(a).nextStartedActivity
-        repeat(2) { assertTrue(Robolectric.buildActivity(ir.cafebazaar.flutter_poolakey.PaymentActivity::class.java, i).create().get().isFinishing) }
+        val c = ir.cafebazaar.flutter_poolakey.PaymentActivity::class.java
+        assertEquals(c.name, i.component!!.className)
+        repeat(2) { assertTrue(Robolectric.buildActivity(c, i).create().get().isFinishing) }
         assertEquals(listOf("UNPAID PURCHASE of p was not paid"), v)
     }
 
@@ -44,12 +46,13 @@ class StoreRxTest {
         s.onNext("a"); s.onNext("b")
         val o = obs()
         s.subscribeActual(o)
+        Thread.currentThread().run { val h = uncaughtExceptionHandler; setUncaughtExceptionHandler { _, e -> v += e.message!! }; s.subscribeActual(o); uncaughtExceptionHandler = h }
         s.subscribeActual(CO({}, { v += it is NullPointerException }, {}, null))
         assertSame(sub(o), (s.observers.get() as Array<*>).single())
         s.terminal.set(markers.ErrorMarkers.TERMINATED)
         s.observers.set(S.TERMINATED)
         s.subscribeActual(obs())
-        assertEquals(listOf("b", true, "end"), v)
+        assertEquals(listOf("b", "Disposable already set!", true, "end"), v)
     }
 
     @Test fun store5() {

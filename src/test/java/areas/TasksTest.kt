@@ -61,24 +61,26 @@ class TasksTest {
     }
 
     @Test fun tasks8() {
-        val (c, o) = fut(); val (_, i) = fut(); DispatchTask(99, c, i).run()
-        assertTrue(o.isDone && o.get() == null && th { i.get() } is CancellationException)
+        for (x in listOf(null, "x")) {
+            val (c, o) = fut(); val (_, i) = fut(); x?.let(c::set); DispatchTask(99, c, i).run()
+            assertTrue(o.isDone && o.get() == x && i.isCancelled && th { i.get() } is CancellationException)
+        }
     }
 
     @Test fun tasks9() {
         for (t in listOf(y4.p_2("ok", null, false), y4.p_2(null, null, true), y4.p_2(null, io, false))) {
-            var got: Result<Any?>? = null
-            val call = h7.h_2(Continuation<Any?>(EmptyCoroutineContext) { got = it })
+            var got: Result<Any?>? = null; var n = 0
+            val call = h7.h_2(Continuation<Any?>(EmptyCoroutineContext) { got = it; n++ })
             val h = wrapper.DelegateHolder(0, call); h.onComplete(t)
             val again = th { h.onComplete(t) }
-            assertTrue(async.SuspendedCall.STATE.get(call) !is async.Incomplete && if (t.d) got!!.exceptionOrNull() is CancellationException && again == null
+            assertTrue(n == 1 && async.SuspendedCall.STATE.get(call) !is async.Incomplete && if (t.d) got!!.exceptionOrNull() is CancellationException && again == null
                 else got == (if (t.f() == null) Result.success("ok") else Result.failure(io)) && again?.message == "Already resumed")
         }
     }
 
     @Test fun tasks10() {
         var calls = 0; val h = wrapper.DelegateHolder(0, y4.f_2 { calls++ })
-        h.b("any"); h.b(null); assertEquals(2, calls)
+        h.b("any"); assertEquals(1, calls); h.b(null); assertEquals(2, calls)
     }
 
     @Test fun taskRules() {
@@ -90,6 +92,8 @@ class TasksTest {
         val tok = TaskImpl(); val s = Completion(cancel.CancelToken(tok)); tok.trySet(null)
         listeners.ResultForwarder(s).onComplete(a)
         assertTrue(all.isSuccessful() && !s.trySet(3) && th { s.task.getResult() } is CancellationException)
+        val q = TaskImpl(); val qc = q.thenOnSuccess(d, st); val w = taskutil.TaskUtils.whenAll(listOf(q, f)); q.trySetCanceled()
+        assertTrue(th { qc.getResult() } is CancellationException && w.getException() === io)
     }
 
     @Test fun futureAndSerial() {

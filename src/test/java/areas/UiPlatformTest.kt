@@ -87,7 +87,8 @@ class UiPlatformTest {
         val wi = WindowInsets.Builder().setInsets(statusBars(), Insets.of(0, 50, 0, 0)).setInsets(navigationBars(), Insets.of(24, 0, 10, 30))
             .setInsets(systemGestures(), Insets.of(0, 0, 0, 48)).setInsets(mandatorySystemGestures(), Insets.of(0, 0, 0, 20)).build()
         var n = 0
-        val v = object : View(ctx) { override fun setLayoutParams(p: ViewGroup.LayoutParams?) { n++; super.setLayoutParams(p) } }
+        var r = 0
+        val v = object : View(ctx) { override fun getLayoutDirection() = r; override fun setLayoutParams(p: ViewGroup.LayoutParams?) { n++; super.setLayoutParams(p) } }
         fun go(on: Boolean) = BS<View>().apply {
             o = on; p = on; q = on; s = on; t = on; u = on; peekHeight = 100
             n = 0; v.setPadding(1, 5, 2, 3); v.layoutParams = ViewGroup.MarginLayoutParams(0, 0)
@@ -97,6 +98,7 @@ class UiPlatformTest {
             .run { listOf(leftMargin, rightMargin, topMargin, v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom) }
         eq(listOf(50, 48, 20, 148, 2, 24, 10, 50, 40, 5, 18, 52), go(true))
         eq(listOf(50, 0, 0, 0, 1, 0, 0, 0, 1, 5, 2, 3), go(false))
+        r = 1; eq(listOf(32, 5, 26), go(true).subList(8, 11))
     }
     @Test fun bounds() = eq("Bounds{lower=EdgeInsets{left=0, top=0, right=0, bottom=0} upper=EdgeInsets{left=10, top=20, right=30, bottom=40}}",
         "${MH(14, EI(0, 0, 0, 0), EI(10, 20, 30, 40))}")
@@ -176,7 +178,7 @@ class UiPlatformTest {
         val h = DH(2, i6.c_2(ctx))
         val s = h.get() as O0.e_2
         eq(File(ctx.filesDir, "datastore/store_0"), s.produceFile.invoke())
-        ok(s.handler.produceNewData === f6.r_2.v && s !== h.get())
+        ok(s.handler.produceNewData === f6.r_2.v && s !== h.get() && f6.r_2.v(IOException()) == mapOf<Any, Any>())
     }
     private val seen = mutableListOf<Any?>()
     private val remote = object : Binder() {
@@ -235,5 +237,9 @@ class UiPlatformTest {
         ok(th { MH(ctx).getActivityBinding() }!!.message!!.endsWith("bug in `ClipboardPlugin`."))
         call(y4.j_2()); eq("busy", th { call(y4.j_2()) }?.message)
         DH(4, pop).f(i_2(), mi); ok(!pop.z.hasMessages(0))
+        val w = object : ContextWrapper(ctx) { override fun getPackageName() = "com.example.none"; override fun getSystemService(n: String): Any? = null }
+        eq(listOf("COULD_NOT_COPY_HTML_TO_CLIPBOARD", "ANDROID_MANIFEST_NOT_CONFIGURED"),
+            listOf({ MH(w).copyHtmlToClipboard("") }, { MH(w).copyImageToClipboard(ByteArray(1)) }).map { (th(it) as HE).code })
+        ok(th { (DP(0).g() as MutableMap<Any?, Any?>).put(null, 1) } is NullPointerException)
     }
 }
