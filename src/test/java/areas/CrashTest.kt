@@ -25,7 +25,7 @@ class CrashTest {
     val c = ReportController(FileStore(D), ReportHub(D, ReportPersistence(FileStore(D))), w)
 
     @Before fun f() = ShadowLog.setLoggable("FirebaseCrashlytics", 2)
-    @After fun g() = x.forEach { it.shutdown() }
+    @After fun g() { x.forEach { it.shutdown() }; D.deleteRecursively() }
 
     fun ld(u: String = "") = SettingsLoader(getApplication(), SettingsRequest(u, "inst-1"), settingsjson.SettingsParser(), store.CacheJob(1, File(D, "settings.json")))
     fun dr(vararg i: Int) = i.forEach { x[it].submit {}.get() }
