@@ -87,6 +87,7 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
     }
 
     @Test fun plug6() {
+        MultiplexCallback(0, ImageStreamHandler({ it.run() }, ImageStreamFormat.JPEG)).processImage(this); eq("0 []", "${l.count} $rep")
         val m = emit(ImageStreamFormat.JPEG)
         val j = m["jpegImage"] as ByteArray
         eq("{width=4, height=2, rotation=90, cropRect={left=0, top=0, right=4, bottom=2}} 4 -1",

@@ -306,6 +306,13 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                         exif.save()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        // A photo that could not be rewritten is reported as a failed capture,
+                        // to a continuation that is still incomplete.
+                        val failed = handler.continuation as SuspendedCall<Boolean>
+                        if (SuspendedCall.STATE.get(failed) is Incomplete) {
+                            failed.resumeWith(Result.success(false))
+                        }
+                        return
                     }
                 }
                 val withLocation : Boolean = controller.options.withLocation
@@ -366,19 +373,19 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 val recording : RecordingThread = target as RecordingThread
                 val started : CountDownLatch = argument as CountDownLatch
                 var reader : AudioReader? = null
-                // The encoder is only handed over for cleanup once recording has started
+                // The encoder is handed over for cleanup as soon as the factory has created it
                 var encoder : Encoder? = null
                 try {
-                    // The encoder and format come from a single factory call. If creation or
-                    // startRecording throws, finish receives the reader, or null, and a null
-                    // encoder.
+                    // The encoder and format come from a single factory call. If creation throws,
+                    // finish receives a null reader and a null encoder; if startRecording throws,
+                    // it receives the reader and the created encoder.
                     val pair : Pair<*, *> = recording.encoderFactory().create(recording.config, recording)
                     val created : Encoder = pair.component1() as Encoder
+                    encoder = created
                     val format : MediaFormat = pair.component2() as MediaFormat
                     val audioReader = AudioReader(recording.config, format)
                     reader = audioReader
                     audioReader.record.startRecording()
-                    encoder = created
                     created.start()
                     recording.reader = audioReader
                     recording.notifyStarted()

@@ -433,9 +433,10 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
 
             else -> {
                 val handler = target as ImageStreamHandler
-                // With no event sink, the frame is returned without emitting anything or updating
-                // lastFrameTime.
+                // With no event sink, the frame is closed and returned without emitting anything
+                // or updating lastFrameTime.
                 if (handler.eventSink == null) {
+                    imageProxy.close()
                     return
                 }
 
