@@ -134,9 +134,9 @@ class UiPlatformTest {
         ok(v.requestFocus() && DP(0).run(v))
     }
     @Test fun collections() {
-        for (n in 18..26) ok("${DP(n).g()}".length == 2 && DP(n).g() !== DP(n).g())
-        eq("LinkedHashMap TreeMap ConcurrentHashMap ConcurrentSkipListMap ArrayList LinkedHashSet TreeSet ArrayDeque l_2",
-            (18..26).joinToString(" ") { DP(it).g().javaClass.simpleName })
+        for (n in 18..26) ok("${DP(n).construct()}".length == 2 && DP(n).construct() !== DP(n).construct())
+        eq("LinkedHashMap TreeMap ConcurrentHashMap ConcurrentSkipListMap ArrayList LinkedHashSet TreeSet ArrayDeque LinkedTreeMap",
+            (18..26).joinToString(" ") { DP(it).construct().javaClass.simpleName })
     }
     @Test fun volume() {
         val got = mutableListOf<Any?>()
@@ -240,6 +240,6 @@ class UiPlatformTest {
         val w = object : ContextWrapper(ctx) { override fun getPackageName() = "com.example.none"; override fun getSystemService(n: String): Any? = null }
         eq(listOf("COULD_NOT_COPY_HTML_TO_CLIPBOARD", "ANDROID_MANIFEST_NOT_CONFIGURED"),
             listOf({ MH(w).copyHtmlToClipboard("") }, { MH(w).copyImageToClipboard(ByteArray(1)) }).map { (th(it) as HE).code })
-        ok(th { (DP(0).g() as MutableMap<Any?, Any?>).put(null, 1) } is NullPointerException)
+        ok(th { (DP(0).construct() as MutableMap<Any?, Any?>).put(null, 1) } is NullPointerException)
     }
 }

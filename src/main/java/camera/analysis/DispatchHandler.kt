@@ -19,7 +19,7 @@ import com.google.crypto.tink.internal.h_2
 import com.google.crypto.tink.internal.k
 import com.google.crypto.tink.internal.t_2
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
-import com.google.gson.internal.m_2
+import com.google.gson.internal.ObjectConstructor
 
 import etm.EncryptThenMacKey
 
@@ -66,7 +66,7 @@ import secret.SecretBytes
  * which branch each method takes.
  */
 class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.MessageHandler<Any?>, ViewUtils.ViewVisitor,
-    PayloadTransformer, InstanceFactory, h_2, ErrorCodeProvider, StatusSource, m_2, C_2 {
+    PayloadTransformer, InstanceFactory, h_2, ErrorCodeProvider, StatusSource, ObjectConstructor<Any>, C_2 {
 
     // The second argument is ignored.
     constructor(kind: Int, extra: Any?) : this(kind)
@@ -235,7 +235,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
        return FirebaseInstallationsRegistrar.a(container)
     }
 
-    override fun g(): Any {
+    override fun construct(): Any {
         // Kinds 18–21 build maps, 22 a list, 23–24 sets and 25 a deque. TreeMap, TreeSet and
         // ConcurrentSkipListMap need mutually comparable elements, and ConcurrentHashMap rejects
         // null keys and values.
@@ -248,7 +248,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
             23 -> LinkedHashSet<Any?>()
             24 -> java.util.TreeSet<Any?>()
             25 -> java.util.ArrayDeque<Any?>()
-            else ->  com.google.gson.internal.l_2(true)
+            else ->  com.google.gson.internal.LinkedTreeMap<Any, Any?>(true)
         }
     }
 
