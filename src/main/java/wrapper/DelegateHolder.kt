@@ -33,7 +33,7 @@ import o.m0_2
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : i6.b_2, h2.d_2, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
+class DelegateHolder : javax.inject.Provider<Any?>, h2.d_2, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
     @JvmField
     val kind: Int
 
@@ -173,7 +173,7 @@ class DelegateHolder : i6.b_2, h2.d_2, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_
         // DelegateHolder whose value is a Context.
         return when (kind) {
             2 -> {
-                val appContext = (value as i6.c_2).c as Context
+                val appContext = (value as dagger.internal.InstanceFactory<*>).get() as Context
                 O0.e_2.b(M0.a(f6.r_2.v), f6.s_2(appContext, 0))
             }
             10 -> value

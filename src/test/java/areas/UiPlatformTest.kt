@@ -175,7 +175,7 @@ class UiPlatformTest {
     }
     @Test fun providers() = eq(listOf(ctx, "com.evmevo.app"), listOf(DH(10, ctx).get(), DH(11, DH(10, ctx)).get()))
     @Test fun store() {
-        val h = DH(2, i6.c_2(ctx))
+        val h = DH(2, dagger.internal.InstanceFactory.create(ctx))
         val s = h.get() as O0.e_2
         eq(File(ctx.filesDir, "datastore/store_0"), s.produceFile.invoke())
         ok(s.handler.produceNewData === f6.r_2.v && s !== h.get() && f6.r_2.v(IOException()) == mapOf<Any, Any>())
