@@ -219,7 +219,7 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             11 -> {
                 val request : CaptureRequest = (target as CaptureCallback).request
-                com.google.crypto.tink.shaded.protobuf.i0_2.e()
+                androidx.camera.core.impl.utils.Threads.checkMainThread()
                 if (!request.aborted) {
                     // If the capture future is not done, this throws with the quoted message, and
                     // the request is neither finished nor delivered.
@@ -227,7 +227,7 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                         request.capture.future.isDone)
                     request.finish()
                     val error : CaptureException = argument as CaptureException
-                    com.google.crypto.tink.shaded.protobuf.i0_2.e()
+                    androidx.camera.core.impl.utils.Threads.checkMainThread()
                     val captureTarget : CaptureTarget = request.target
                     // The error is handed to the target's own executor and completes there through
                     // kind 17.
@@ -236,7 +236,7 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             12 -> {
                 val request : CaptureRequest = (target as CaptureCallback).request
-                com.google.crypto.tink.shaded.protobuf.i0_2.e()
+                androidx.camera.core.impl.utils.Threads.checkMainThread()
                 val aborted : Boolean = request.aborted
                 val image : AutoCloseable = argument as ImageFrame
                 // An aborted request still closes the frame, so the image is released even though
@@ -253,7 +253,7 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             13 -> {
                 val request : CaptureRequest = (target as CaptureCallback).request
-                com.google.crypto.tink.shaded.protobuf.i0_2.e()
+                androidx.camera.core.impl.utils.Threads.checkMainThread()
                 if (!request.aborted) {
                     StateChecks.require("onImageCaptured() must be called before onFinalResult()",
                         request.capture.future.isDone)
@@ -265,7 +265,7 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             14 -> {
                 val request : CaptureRequest = (target as CaptureCallback).request
-                com.google.crypto.tink.shaded.protobuf.i0_2.e()
+                androidx.camera.core.impl.utils.Threads.checkMainThread()
                 // A bitmap delivery does not call finish or check the capture future, so the
                 // request stays open.
                 if (!request.aborted) {

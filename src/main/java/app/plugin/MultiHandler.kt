@@ -1,5 +1,6 @@
 package app.plugin
 
+import androidx.camera.core.impl.utils.Threads
 import androidx.core.content.FileProvider
 import androidx.lifecycle.D_2
 
@@ -57,7 +58,6 @@ import clipboard.ClipboardBridge
 import clipboard.HtmlClipboardException
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.crypto.tink.shaded.protobuf.i0_2
 
 import completion.CompletableValue
 import completion.Resolver
@@ -877,7 +877,7 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
             // so a failure from an older request changes nothing. Clearing the handle's state also
             // drops the tags wrapImage would add.
             11 -> {
-                i0_2.e()
+                Threads.checkMainThread()
                 val node = state as CaptureNodeState
                 val current = node.currentRequest as PendingRequest?
                 if ((this.target as PendingRequest?) === current) {
@@ -900,13 +900,13 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
                     if (param1Throwable is CaptureFailure) {
                         val node = callbacks.node
                         val captureError = CaptureError(stageId, param1Throwable)
-                        i0_2.e()
+                        Threads.checkMainThread()
                         (node.input as NodeInput).errorSink.accept(captureError)
                     } else {
                         val node = callbacks.node
                         val failure = CaptureFailure("Failed to submit capture request", param1Throwable)
                         val captureError = CaptureError(stageId, failure)
-                        i0_2.e()
+                        Threads.checkMainThread()
                         (node.input as NodeInput).errorSink.accept(captureError)
                     }
                     callbacks.manager.processNext()

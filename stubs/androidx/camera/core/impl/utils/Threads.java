@@ -1,10 +1,10 @@
 // Stand-in for the camera library's main-thread assertion.
-package com.google.crypto.tink.shaded.protobuf;
+package androidx.camera.core.impl.utils;
 
 import android.os.Looper;
 
-public final class i0_2 {
-    public static void e() {
+public final class Threads {
+    public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Not in application's main thread");
         }
