@@ -15,6 +15,9 @@ import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCa
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
 import androidx.fragment.app.Z_2
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
+import androidx.media3.extractor.ExtractorOutput
 import com.google.crypto.tink.internal.I_2
 import f1.S_2
 import java.io.IOException
@@ -33,7 +36,7 @@ import o.m0_2
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : javax.inject.Provider<Any?>, h2.d_2, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
+class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
     @JvmField
     val kind: Int
 
@@ -125,7 +128,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, h2.d_2, N3.l_2, m0_2, p3.b_2
     }
 
     override fun e(index: Int): Long {
-        i1.l_2.c(index == 0)
+        Assertions.checkArgument(index == 0)
         return 0L
     }
 
@@ -217,7 +220,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, h2.d_2, N3.l_2, m0_2, p3.b_2
         }
     }
 
-    override fun j() {
+    override fun endTracks() {
         val session = value as y1.r_2
         session.v.post(y1.o_2(session, 1))
     }
@@ -227,7 +230,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, h2.d_2, N3.l_2, m0_2, p3.b_2
     }
 
     fun onAudioSinkError(error: Exception?) {
-        i1.l_2.m("MediaCodecAudioRenderer", "Audio sink error", error)
+        Log.e("MediaCodecAudioRenderer", "Audio sink error", error)
         val dispatcher = (value as o1.x_2).C1
         val handler = dispatcher.a
         // With no handler, the error is only logged.

@@ -218,7 +218,7 @@ class AudioMediaTest {
     }
 
     @Test fun media20() {
-        val s = sess(); dh(s).j(); ok(!s.r0, s.v.hasMessages(0))
+        val s = sess(); dh(s).endTracks(); ok(!s.r0, s.v.hasMessages(0))
         idle(); ok(s.r0)
     }
 
