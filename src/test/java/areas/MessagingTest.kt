@@ -37,7 +37,7 @@ class MessagingTest {
 
     @Test fun msg3() {
         val i = Intent("c")
-        com.google.firebase.messaging.H_2.a(RuntimeEnvironment.getApplication(), i)
+        com.google.firebase.messaging.WakeLockHolder.acquireWakeLock(RuntimeEnvironment.getApplication(), i)
         val l = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock()
         assertTrue(l.isHeld)
         for (x in listOf(i, i, Intent())) MC(4, x).onComplete(ok(null))

@@ -25,7 +25,7 @@ import checks.Checks
 import collect.ArrayFrozenList
 import collect.FrozenList
 
-import com.google.firebase.messaging.H_2
+import com.google.firebase.messaging.WakeLockHolder
 
 import common.CommonUtils
 
@@ -198,7 +198,7 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
             }
         } else {
             val intent = target as Intent
-            H_2.b(intent)
+            WakeLockHolder.completeWakefulIntent(intent)
         }
     }
 

@@ -181,7 +181,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
     }
 
     override fun run(view: View): Boolean = ViewUtils.a(view)
-    override fun serialize(input: Any?): Any? = com.google.firebase.messaging.t_2.a_2.C(input as ClientEvent?)
+    override fun serialize(input: Any?): Any? = com.google.firebase.messaging.ClientEventEncoder.INSTANCE.encode(input as ClientEvent?)
 
     override fun b(key: CryptoKey): Any {
         return when(kind) {

@@ -8,16 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import reporting.ClientEvent;
 
-public final class t_2 {
-    public static final t_2 a_2;
+public final class ClientEventEncoder {
+    public static final ClientEventEncoder INSTANCE = new ClientEventEncoder();
 
-    static {
-        a_2 = new t_2();
-    }
+    private ClientEventEncoder() {}
 
-    private t_2() {}
-
-    public byte[] C(ClientEvent event) {
+    public byte[] encode(ClientEvent event) {
         Objects.requireNonNull(event, "event");
         PushMessage m = event.getMessage();
         JSONObject j = new JSONObject();

@@ -7,15 +7,15 @@ import android.os.PowerManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class H_2 {
+public final class WakeLockHolder {
     static final String EXTRA_ID = "com.google.firebase.messaging.wakeful_id";
     private static final Map<Integer, PowerManager.WakeLock> locks = new HashMap<>();
     private static int nextId;
     private static final Object lock = new Object();
 
-    private H_2() {}
+    private WakeLockHolder() {}
 
-    public static void a(Context context, Intent intent) {
+    public static void acquireWakeLock(Context context, Intent intent) {
         synchronized (lock) {
             int id = ++nextId;
             PowerManager.WakeLock w = context.getSystemService(PowerManager.class).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "messaging:wakeful");
@@ -26,7 +26,7 @@ public final class H_2 {
         }
     }
 
-    public static void b(Intent intent) {
+    public static void completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_ID, 0);
         if (id == 0) {
             return;
