@@ -59,34 +59,34 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
         return rep.single() as Map<*, *>
     }
 
-    @Test fun plug1() {
+    @Test fun filter() {
         run16(ctl(false).apply { colorMatrix = List(20) { 0 } })
         eq("6 false $ok", "${ExifInterface(p.path).getAttribute("Orientation")} ${b.contentEquals(p.readBytes())} $got")
     }
 
-    @Test fun plug2() {
+    @Test fun noLocation() {
         run16(ctl(false))
         eq(ok, got); assertArrayEquals(b, p.readBytes())
     }
 
-    @Test fun plug3() {
+    @Test fun location() {
         loc(0); run16(ctl(true))
         eq("52.5 $ok", "${gps()!![0]} $got")
         loc(120000); run16(ctl(true)); lm.simulateLocation(Location("gps").apply { latitude = -33.8 }); eq(-33.8f, gps()!![0])
     }
 
-    @Test fun plug4() {
+    @Test fun untagged() {
         loc(120000); val c = ctl(true); run16(c); c.cancelSource.cancel()
         eq("$ok null", "$got ${gps()}")
     }
 
-    @Test fun plug5() {
+    @Test fun taskOutcome() {
         val e = Exception()
         TaskListener(18, ::success).onComplete(tasks.TaskImpl().apply { trySetException(e) })
         eq(listOf(null, e), rep + org.robolectric.shadows.ShadowLog.getLogsForTag("G.q").map { it.throwable })
     }
 
-    @Test fun plug6() {
+    @Test fun jpeg() {
         MultiplexCallback(0, ImageStreamHandler({ it.run() }, ImageStreamFormat.JPEG)).processImage(this); eq("0 []", "${l.count} $rep")
         val m = emit(ImageStreamFormat.JPEG)
         val j = m["jpegImage"] as ByteArray
@@ -94,7 +94,7 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
             "${m - "jpegImage"} ${BitmapFactory.decodeByteArray(j, 0, j.size).height} ${j[0]}")
     }
 
-    @Test fun plug7() {
+    @Test fun planes() {
         val m = emit(ImageStreamFormat.NV21); val c = y.copyOf(); y.fill(9)
         assertArrayEquals(c + byteArrayOf(-64, 64, -63, 65), m["nv21Image"] as ByteArray)
         assertArrayEquals(c, (m["planes"] as List<Map<*, *>>)[0]["bytes"] as ByteArray)
@@ -106,17 +106,17 @@ class CameraPluginTest : EventChannel.EventSink, BasicMessageChannel.Reply<Any?>
 
     fun dh(k: Int, m: Any?) = camera.analysis.DispatchHandler(k).onMessage(m, this).let { (rep.last() as List<*>)[0] }
 
-    @Test fun plug8() {
+    @Test fun convert() {
         val w = dh(2, listOf(A(camerax.ImageFormat.JPEG, ByteArray(8), 2L, 1L, null, Rect(), 90L), 90)) as A
         eq("JPEG 90 -1", "${w.format} ${w.rotation} ${w.bytes[0]}")
     }
 
-    @Test fun plug9() {
+    @Test fun wrappedError() {
         eq("[Exception, NotImplementedError, NotImplementedError]", "${listOf(3, 5, 6).map { dh(it, listOf(listOf(""))) }}")
         val e = rep.last() as List<*>; eq("Cause: null, Stacktrace: ${e[1]}", "${e[2]}".lines()[0])
     }
 
-    @Test fun plug10() {
+    @Test fun replies() {
         eq("[true, null]", "${listOf(1, 4).map { dh(it, null) }}")
     }
 }

@@ -20,7 +20,7 @@ class MessagingTest {
     fun ok(v: Any?) = taskutil.TaskUtils.forValue(v)
     fun ex(f: () -> Any?) = runCatching(f).exceptionOrNull()
 
-    @Test fun msg1() {
+    @Test fun sessions() {
         val got = mutableListOf<String>()
         subscribers.add { got += it }
         val h = app.events.EventHandler(kotlinx.coroutines.Dispatchers.Unconfined)
@@ -30,12 +30,12 @@ class MessagingTest {
         assertEquals(listOf("s", ""), got)
     }
 
-    @Test fun msg2() {
+    @Test fun token() {
         assertEquals(listOf("t", "u"), listOf(b("registration_id", "t"), b("unregistered", "u")).map(::tok))
         assertEquals("INSTANCE_ID_RESET SERVICE_NOT_AVAILABLE", listOf(b("error", "RST"), Bundle()).joinToString(" ") { (ex { tok(it) } as java.io.IOException).message!! })
     }
 
-    @Test fun msg3() {
+    @Test fun wakeful() {
         val i = Intent("c")
         com.google.firebase.messaging.WakeLockHolder.acquireWakeLock(RuntimeEnvironment.getApplication(), i)
         val l = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock()
@@ -44,13 +44,13 @@ class MessagingTest {
         assertFalse(l.isHeld || i.extras != null)
     }
 
-    @Test fun msg4() {
+    @Test fun messenger() {
         val c = Binder().apply { attachInterface(null, "com.google.android.gms.iid.IMessengerCompat") }
         assertSame(c, (MH(c).state as CompatMessenger).binder)
         assertTrue(ex { MH(Binder()) } is RemoteException)
     }
 
-    @Test fun msg5() {
+    @Test fun resend() {
         val r = Bundle()
         val x = Bundle()
         val sent = mutableListOf<Bundle?>()
@@ -65,7 +65,7 @@ class MessagingTest {
         assertEquals(listOf(r, r), sent)
     }
 
-    @Test fun msg6() {
+    @Test fun encode() {
         val d = camera.analysis.DispatchHandler(0)
         fun ev(t: String?) = org.json.JSONObject(String(d.serialize(reporting.ClientEvent(PushMessage(17L, "s", "p", MessageKind.TOPIC, t, "b", 10, 36, "k", EventType.MESSAGE_OPEN, "n", "i"), OsType.WEB)) as ByteArray))
         val j = ev("h")

@@ -15,12 +15,12 @@ class StoreRxTest {
     fun obs() = CO({ v += it }, { v += it }, { v += "end" }, {})
     fun sub(o: CO) = o.get() as subjects.SubjectDisposable
 
-    @Test fun store1() {
+    @Test fun asInterface() {
         assertNull(`ILoginCheckService$Stub`.asInterface(null))
         assertSame(login, `ILoginCheckService$Stub`.asInterface(login).asBinder())
     }
 
-    @Test fun store2() {
+    @Test fun proxies() {
         val p = `ILoginCheckService$Stub`.asInterface(login)
         assertTrue(p.isLoggedIn())
         v += 1
@@ -28,7 +28,7 @@ class StoreRxTest {
         assertEquals(listOf(false, 12L), listOf(p.isLoggedIn(), `IUpdateCheckService$Stub`.asInterface(u).updateVersion))
     }
 
-    @Test fun store3() {
+    @Test fun unpaid() {
         val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         payment.PaymentLauncher.launch(a, payment.PaymentCommand.PURCHASE, "p", ir.cafebazaar.poolakey.Payment(a), object : io.flutter.plugin.common.MethodChannel.Result {
             override fun success(o: Any?) {}
@@ -41,7 +41,7 @@ class StoreRxTest {
         assertEquals(listOf("UNPAID PURCHASE of p was not paid"), v)
     }
 
-    @Test fun store4() {
+    @Test fun subscribe() {
         val s = S()
         s.onNext("a"); s.onNext("b")
         val o = obs()
@@ -55,7 +55,7 @@ class StoreRxTest {
         assertEquals(listOf("b", "Disposable already set!", true, "end"), v)
     }
 
-    @Test fun store5() {
+    @Test fun reentrant() {
         val s = S()
         s.onNext(0)
         lateinit var o: CO
@@ -67,7 +67,7 @@ class StoreRxTest {
         assertEquals(List(8) { it }, v)
     }
 
-    @Test fun store6() {
+    @Test fun dispose() {
         val s = S()
         val o = obs()
         val p = CO({ v += it }, {}, {}, {})

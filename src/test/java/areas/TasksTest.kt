@@ -18,38 +18,38 @@ class TasksTest {
     private fun th(f: () -> Unit) = try { f(); null } catch (e: Throwable) { e }
     private fun fut() = run { var c: Completer? = null; val f = concurrent.Checks.futureFrom { c = it; "l" }; c!! to f }
 
-    @Test fun tasks1() {
+    @Test fun latch() {
         for (t in listOf(null, v<Any?>("x"))) { val l = CountDownLatch(1); assertTrue(MultiplexCallback(1, l).runTask(t) == null && l.count == 0L) }
     }
 
-    @Test fun tasks2() {
+    @Test fun supplier() {
         val n = v<Any?>("next"); val r = MultiplexCallback(5, TaskSupplier { n }).runTask(v(null))
         assertTrue(n === r && (r as TaskHandle).getResult() == "next")
     }
 
-    @Test fun tasks3() {
+    @Test fun action() {
         var runs = 0; var seen: Any? = null
         val t = MultiplexCallback(6, Runnable { runs++ }).runTask(null) as TaskImpl; t.onComplete { seen = it }
         assertTrue(runs == 1 && t.isComplete() && t.isSuccessful() && t.getResult() ?: t.getException() == null && seen === t)
     }
 
-    @Test fun tasks4() {
+    @Test fun map() {
         var m: Any? = null; val f: (Any?) -> Any? = { values.MappedValue(it).also { x -> m = x } }
         val r = MultiplexCallback(0, f).apply("in"); assertTrue(m === r && r.value == "in" && MultiplexCallback(0, f).apply(null).value == null)
     }
 
-    @Test fun tasks5() {
+    @Test fun deliver() {
         val got = ArrayList<Any?>(); val cb: (Any?) -> Any? = { got.add(it) }; MultiplexCallback(11, cb).deliver("v"); MultiplexCallback(3, cb).deliver(null)
         assertEquals(listOf("v", null), got)
     }
 
-    @Test fun tasks6() {
+    @Test fun sink() {
         val got = ArrayList<Any?>(); val s = function.ValueSink<Any?> { got += it }
         DispatchTask(9, s, "value").run(); DispatchTask(9, s, null).run()
         assertEquals(listOf("value", null), got)
     }
 
-    @Test fun tasks7() {
+    @Test fun propagate() {
         val got = ArrayList<Any?>()
         val sink = object : ResultSink { override fun set(value: Any?) { got += value }; override fun fail(error: Throwable) { got += error } }
         fun go(f: (Completer, Future<*>) -> Unit): Throwable? {
@@ -60,14 +60,14 @@ class TasksTest {
         assertTrue((got[1] as ExecutionException).cause === io && got[2] is InterruptedException)
     }
 
-    @Test fun tasks8() {
+    @Test fun cancel() {
         for (x in listOf(null, "x")) {
             val (c, o) = fut(); val (_, i) = fut(); x?.let(c::set); DispatchTask(99, c, i).run()
             assertTrue(o.isDone && o.get() == x && i.isCancelled && th { i.get() } is CancellationException)
         }
     }
 
-    @Test fun tasks9() {
+    @Test fun resume() {
         for (t in listOf(y4.p_2("ok", null, false), y4.p_2(null, null, true), y4.p_2(null, io, false))) {
             var got: Result<Any?>? = null; var n = 0
             val call = h7.h_2(Continuation<Any?>(EmptyCoroutineContext) { got = it; n++ })
@@ -78,7 +78,7 @@ class TasksTest {
         }
     }
 
-    @Test fun tasks10() {
+    @Test fun onSuccess() {
         var calls = 0; val h = wrapper.DelegateHolder(0, y4.f_2 { calls++ })
         h.b("any"); assertEquals(1, calls); h.b(null); assertEquals(2, calls)
     }
