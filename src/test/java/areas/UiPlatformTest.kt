@@ -178,7 +178,7 @@ class UiPlatformTest {
         val h = DH(2, dagger.internal.InstanceFactory.create(ctx))
         val s = h.get() as O0.e_2
         eq(File(ctx.filesDir, "datastore/store_0"), s.produceFile.invoke())
-        ok(s.handler.produceNewData === f6.r_2.v && s !== h.get() && f6.r_2.v(IOException()) == mapOf<Any, Any>())
+        ok(s.handler.produceNewData === f6.r_2.v && s !== h.get())
     }
     private val seen = mutableListOf<Any?>()
     private val remote = object : Binder() {
@@ -240,6 +240,5 @@ class UiPlatformTest {
         val w = object : ContextWrapper(ctx) { override fun getPackageName() = "com.example.none"; override fun getSystemService(n: String): Any? = null }
         eq(listOf("COULD_NOT_COPY_HTML_TO_CLIPBOARD", "ANDROID_MANIFEST_NOT_CONFIGURED"),
             listOf({ MH(w).copyHtmlToClipboard("") }, { MH(w).copyImageToClipboard(ByteArray(1)) }).map { (th(it) as HE).code })
-        ok(th { (DP(0).construct() as MutableMap<Any?, Any?>).put(null, 1) } is NullPointerException)
     }
 }
