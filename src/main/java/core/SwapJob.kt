@@ -1,13 +1,13 @@
 package core
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.plugin.MultiHandler
 import camerabase.ObserverWrapper
 
 class SwapJob(val owner: Any?, val previous: ObserverWrapper?, val next: ObserverWrapper, val kind: Int) : Runnable {
     override fun run() {
-        val d2 = (owner as MultiHandler).target as D_2
-        if (previous != null) d2.i(previous)
-        d2.observe(next)
+        val liveData = (owner as MultiHandler).target as MutableLiveData
+        if (previous != null) liveData.removeObserver(previous)
+        liveData.observeForever(next)
     }
 }

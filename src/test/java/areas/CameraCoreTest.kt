@@ -5,7 +5,7 @@ import android.media.Image
 import android.media.ImageWriter
 import android.view.Surface
 import androidx.camera.camera2.internal.compat.quirk.*
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.dispatch.DispatchTask as DT
 import app.dispatch.MultiplexCallback as MC
 import app.plugin.MultiHandler as MH
@@ -108,18 +108,18 @@ class CameraCoreTest {
         t(a == ac.get() && n + 1 == SurfaceHandle.totalCount.get() && logs("DeferrableSurface")[0].startsWith("3Surface terminated"))
     }
     @Test fun observe() {
-        val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as D_2; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
+        val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as MutableLiveData; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
         val se = threading.SerialExecutor(inl); h.addListenerOn(se, o); bg(); d.setValue(Snapshot("x")); val w = m[o]!!
         h.addListenerOn(se, o); bg(); d.setValue(Snapshot("y")); val w2 = m[o]!!
         t(!w.active.get() && w2.active.get() && m.size == 1 && g == l("x", "x", "y"))
     }
     @Test fun unobserve() {
-        val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as D_2; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
+        val g = al(); val o = StateObserver<Any?> { g += it }; val h = MH(17); val d = h.target as MutableLiveData; val m = h.state as HashMap<Any?, camerabase.ObserverWrapper>
         h.addListenerOn(threading.SerialExecutor(inl), o); bg(); val w = m[o]!!
         h.removeListener(o); bg(); d.setValue(Snapshot("z")); t(m.isEmpty() && !w.active.get() && g.isEmpty())
     }
     @Test fun fetch() {
-        val h = MH(17); (h.target as D_2).setValue(Snapshot("v"))
+        val h = MH(17); (h.target as MutableLiveData).setValue(Snapshot("v"))
         val f = h.getFuture(); t(f.get(5, TimeUnit.SECONDS) == "v" && "$f".startsWith("$h [fetch@"))
     }
     @Test fun entry() {

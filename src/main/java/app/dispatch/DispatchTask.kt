@@ -459,11 +459,11 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             21 -> {
                 val holder : Holder = target as Holder
                 val observer : ObserverWrapper = argument as ObserverWrapper
-                (holder.target as androidx.lifecycle.D_2).i(observer)
+                (holder.target as androidx.lifecycle.MutableLiveData).removeObserver(observer)
             }
             22 -> {
                 val holder : Holder = target as Holder
-                val snapshot : Snapshot? = (holder.target as androidx.lifecycle.D_2).d() as Snapshot?
+                val snapshot : Snapshot? = (holder.target as androidx.lifecycle.MutableLiveData).getValue() as Snapshot?
                 val pending : PendingResult<Any?> = argument as PendingResult<Any?>
                 // A missing snapshot fails the pending result instead of completing it with null.
                 if (snapshot == null) {

@@ -2,7 +2,7 @@ package app.plugin
 
 import androidx.camera.core.impl.utils.Threads
 import androidx.core.content.FileProvider
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -284,7 +284,7 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
                 HashSet<Any?>()
             }
             17 -> {
-                target = D_2()
+                target = MutableLiveData()
                 state = HashMap<Any?, Any?>()
             }
             19 -> {

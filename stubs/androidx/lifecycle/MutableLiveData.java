@@ -5,28 +5,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class D_2 {
+public class MutableLiveData {
     private final Object lock = new Object();
     private final List<Consumer<Object>> observers = new ArrayList<>();
     private Object value;
     private boolean set;
 
-    public D_2() {
+    public MutableLiveData() {
     }
 
-    public Object d() {
+    public Object getValue() {
         synchronized (lock) {
             return value;
         }
     }
 
-    public void i(Consumer<Object> o) {
+    public void removeObserver(Consumer<Object> o) {
         synchronized (lock) {
             observers.remove(o);
         }
     }
 
-    public void observe(Consumer<Object> o) {
+    public void observeForever(Consumer<Object> o) {
         Object v;
         synchronized (lock) {
             if (observers.contains(o)) return;
