@@ -18,6 +18,7 @@ import androidx.fragment.app.Z_2
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log
 import androidx.media3.extractor.ExtractorOutput
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.crypto.tink.internal.I_2
 import f1.S_2
 import java.io.IOException
@@ -36,7 +37,7 @@ import o.m0_2
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, p3.b_2, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
+class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
     @JvmField
     val kind: Int
 
@@ -98,7 +99,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
     override fun D(loadable: G1.m_2, timeMs: Long, durationMs: Long, released: Boolean) {
     }
 
-    override fun F(client: Any?, taskSource: Any?) {
+    override fun accept(client: Any?, taskSource: Any?) {
         val hostClient = client as j4.h_2
         val completionSource = taskSource as y4.j_2
         val callback = j4.f_2(completionSource)

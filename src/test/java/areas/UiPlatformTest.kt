@@ -187,7 +187,7 @@ class UiPlatformTest {
             reply!!.run { if (seen.size > 4) writeException(IllegalStateException("busy")) else writeNoException() }
         }
     }
-    private fun call(src: Any) = DH(j4.c_2(), C3.i_2("req-1")).F(j4.h_2(j4.r_2(remote, "test.IService")), src)
+    private fun call(src: Any) = DH(j4.c_2(), C3.i_2("req-1")).accept(j4.h_2(j4.r_2(remote, "test.IService")), src)
     @Test fun identity() {
         val src = y4.j_2()
         call(src); eq(listOf(3, src, 1, "req-1"), seen)
