@@ -19,7 +19,7 @@ class SuspendedCall<T>(private val delegate: Continuation<T>) : Continuation<T> 
         delegate.resumeWith(result)
     }
 
-    fun n(cause: Throwable?): Boolean {
+    fun cancel(cause: Throwable?): Boolean {
         val e = CancellationException()
         if (cause != null) e.initCause(cause)
         val r = Result.failure<T>(e)

@@ -18,7 +18,14 @@ import androidx.fragment.app.Z_2
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log
 import androidx.media3.extractor.ExtractorOutput
+import async.SuspendedCall
 import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.tasks.CompletedTask
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.SuccessCallback
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.crypto.tink.internal.I_2
 import f1.S_2
 import java.io.IOException
@@ -37,7 +44,7 @@ import o.m0_2
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, q5.g_2, y4.c_2, g0_2, G1.k, d0_2, y4.e_2 {
+class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, q5.g_2, OnCompleteListener, g0_2, G1.k, d0_2, OnSuccessListener {
     @JvmField
     val kind: Int
 
@@ -101,7 +108,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     override fun accept(client: Any?, taskSource: Any?) {
         val hostClient = client as j4.h_2
-        val completionSource = taskSource as y4.j_2
+        val completionSource = taskSource as TaskCompletionSource
         val callback = j4.f_2(completionSource)
         val service = hostClient.q() as j4.r_2
         val request = value as C3.i_2
@@ -115,8 +122,8 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         (value as n.f_2).z.removeCallbacksAndMessages(menu)
     }
 
-    override fun b(result: Any?) {
-        (value as y4.f_2).e()
+    override fun onSuccess(result: Any?) {
+        (value as SuccessCallback).onSuccess()
     }
 
     override fun c(timeUs: Long): Int {
@@ -257,19 +264,19 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         return G1.p_2.y
     }
 
-    override fun onComplete(task: y4.i_2) {
-        val exception = task.f()
-        // With no exception, the task completes through n(null) when d is set, or else resumes
-        // with its result. An exception resumes with failure.
+    override fun onComplete(task: Task) {
+        val exception = task.exception
+        // With no exception, the continuation is cancelled when the task was cancelled, or else
+        // resumes with its result. An exception resumes with failure.
         if (exception == null) {
-            if ((task as y4.p_2).d) {
-                (value as h7.h_2).n(null)
+            if ((task as CompletedTask).isCanceled) {
+                (value as SuspendedCall<Any?>).cancel(null)
             } else {
-                val continuation = value as h7.h_2
-                continuation.resumeWith(Result.success(task.g()))
+                val continuation = value as SuspendedCall<Any?>
+                continuation.resumeWith(Result.success(task.result))
             }
         } else {
-            val continuation = value as h7.h_2
+            val continuation = value as SuspendedCall<Any?>
             continuation.resumeWith(Result.failure(exception))
         }
     }

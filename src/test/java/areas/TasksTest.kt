@@ -2,6 +2,7 @@ package areas
 
 import app.dispatch.*
 import camerabase.*
+import com.google.android.gms.tasks.*
 import futures.Completer
 import org.junit.Assert.*
 import org.junit.Test
@@ -68,19 +69,19 @@ class TasksTest {
     }
 
     @Test fun resume() {
-        for (t in listOf(y4.p_2("ok", null, false), y4.p_2(null, null, true), y4.p_2(null, io, false))) {
+        for (t in listOf(CompletedTask("ok", null, false), CompletedTask(null, null, true), CompletedTask(null, io, false))) {
             var got: Result<Any?>? = null; var n = 0
-            val call = h7.h_2(Continuation<Any?>(EmptyCoroutineContext) { got = it; n++ })
+            val call = async.SuspendedCall(Continuation<Any?>(EmptyCoroutineContext) { got = it; n++ })
             val h = wrapper.DelegateHolder(0, call); h.onComplete(t)
             val again = th { h.onComplete(t) }
-            assertTrue(n == 1 && async.SuspendedCall.STATE.get(call) !is async.Incomplete && if (t.d) got!!.exceptionOrNull() is CancellationException && again == null
-                else got == (if (t.f() == null) Result.success("ok") else Result.failure(io)) && again?.message == "Already resumed")
+            assertTrue(n == 1 && async.SuspendedCall.STATE.get(call) !is async.Incomplete && if (t.isCanceled) got!!.exceptionOrNull() is CancellationException && again == null
+                else got == (if (t.exception == null) Result.success("ok") else Result.failure(io)) && again?.message == "Already resumed")
         }
     }
 
     @Test fun onSuccess() {
-        var calls = 0; val h = wrapper.DelegateHolder(0, y4.f_2 { calls++ })
-        h.b("any"); assertEquals(1, calls); h.b(null); assertEquals(2, calls)
+        var calls = 0; val h = wrapper.DelegateHolder(0, SuccessCallback { calls++ })
+        h.onSuccess("any"); assertEquals(1, calls); h.onSuccess(null); assertEquals(2, calls)
     }
 
     @Test fun taskRules() {

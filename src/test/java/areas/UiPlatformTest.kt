@@ -15,6 +15,7 @@ import camera.analysis.DispatchHandler as DP
 import clipboard.HtmlClipboardException as HE
 import com.evmevo.app.AppHelpers as AH
 import com.evmevo.app.Resources
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.internal.identity_credentials.zzb
 import com.google.android.material.bottomsheet.BottomSheetBehavior as BS
 import fonts.TypefaceResultData as TR
@@ -189,7 +190,7 @@ class UiPlatformTest {
     }
     private fun call(src: Any) = DH(j4.c_2(), C3.i_2("req-1")).accept(j4.h_2(j4.r_2(remote, "test.IService")), src)
     @Test fun identity() {
-        val src = y4.j_2()
+        val src = TaskCompletionSource()
         call(src); eq(listOf(3, src, 1, "req-1"), seen)
     }
     @Test fun defaults() {
@@ -235,7 +236,7 @@ class UiPlatformTest {
     }
     @Test fun mistakes() {
         ok(th { MH(ctx).getActivityBinding() }!!.message!!.endsWith("bug in `ClipboardPlugin`."))
-        call(y4.j_2()); eq("busy", th { call(y4.j_2()) }?.message)
+        call(TaskCompletionSource()); eq("busy", th { call(TaskCompletionSource()) }?.message)
         DH(4, pop).f(i_2(), mi); ok(!pop.z.hasMessages(0))
         val w = object : ContextWrapper(ctx) { override fun getPackageName() = "com.example.none"; override fun getSystemService(n: String): Any? = null }
         eq(listOf("COULD_NOT_COPY_HTML_TO_CLIPBOARD", "ANDROID_MANIFEST_NOT_CONFIGURED"),
