@@ -1,5 +1,6 @@
 package etm
 
+import com.google.crypto.tink.util.Bytes
 import crypto.CryptoKey
 
 class EncryptThenMacParameters(val tagSize: Int, val ivSize: Int, val hashType: String)
@@ -10,5 +11,5 @@ class EncryptThenMacKey(
     val parameters: EncryptThenMacParameters,
     val aesKey: KeyPart,
     val hmacKey: KeyPart,
-    val outputPrefix: r5.a
+    val outputPrefix: Bytes
 ) : CryptoKey

@@ -1,5 +1,7 @@
 package secret
 
-class SecretBytes(private val bytes: r5.a) {
-    fun toByteArray(): ByteArray = bytes.b()
+import com.google.crypto.tink.util.Bytes
+
+class SecretBytes(private val bytes: Bytes) {
+    fun toByteArray(): ByteArray = bytes.toByteArray()
 }

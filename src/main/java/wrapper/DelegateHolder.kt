@@ -26,7 +26,9 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.SuccessCallback
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.crypto.tink.internal.I_2
+import com.google.crypto.tink.SecretKeyAccess
+import com.google.crypto.tink.subtle.Random
+import com.google.crypto.tink.util.Bytes
 import f1.S_2
 import java.io.IOException
 import java.net.BindException
@@ -90,16 +92,16 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     companion object {
         @JvmStatic
-        fun ofSecretBytes(bytes: ByteArray?, access: c5.e_2?): DelegateHolder {
+        fun ofSecretBytes(bytes: ByteArray?, access: SecretKeyAccess?): DelegateHolder {
             if (access == null) {
                 throw NullPointerException("SecretKeyAccess required")
             }
-            return DelegateHolder(13, r5.a.a(bytes))
+            return DelegateHolder(13, Bytes.copyFrom(bytes))
         }
 
         @JvmStatic
         fun ofInt(size: Int): DelegateHolder {
-            return DelegateHolder(13, r5.a.a(I_2.a(size)))
+            return DelegateHolder(13, Bytes.copyFrom(Random.randBytes(size)))
         }
     }
 
@@ -388,10 +390,10 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         (value as y1.r_2).j0 = error
     }
 
-    fun toBytes(access: c5.e_2?): ByteArray {
+    fun toBytes(access: SecretKeyAccess?): ByteArray {
         if (access == null) {
             throw NullPointerException("SecretKeyAccess required")
         }
-        return (value as r5.a).b()
+        return (value as Bytes).toByteArray()
     }
 }

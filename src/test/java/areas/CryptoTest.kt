@@ -2,6 +2,7 @@ package areas
 
 import camera.analysis.DispatchHandler as D
 import com.google.crypto.tink.internal.*
+import com.google.crypto.tink.util.Bytes
 import java.security.*
 import javax.crypto.*
 import javax.crypto.spec.*
@@ -17,9 +18,9 @@ class CryptoTest {
     val kb = ByteArray(48) { it.toByte() }
     val p = "hello".toByteArray()
     val ad = "ad".toByteArray()
-    fun s(o: proto.OutputPrefix, i: Int?) = k(ProtoKeySerialization("test.EtmKey", kb, o, i))
-    fun q(b: ByteArray, a: Int) = etm.KeyPart(secret.SecretBytes(r5.a.a(b.copyOfRange(a, a * 2 + 16))))
-    fun ek(b: ByteArray, n: Int, x: r5.a) = etm.EncryptThenMacKey(etm.EncryptThenMacParameters(n, 16, "SHA256"), q(b, 0), q(b, 16), x)
+    fun s(o: proto.OutputPrefix, i: Int?) = LegacyProtoKey(ProtoKeySerialization("test.EtmKey", kb, o, i))
+    fun q(b: ByteArray, a: Int) = etm.KeyPart(secret.SecretBytes(Bytes.copyFrom(b.copyOfRange(a, a * 2 + 16))))
+    fun ek(b: ByteArray, n: Int, x: Bytes) = etm.EncryptThenMacKey(etm.EncryptThenMacParameters(n, 16, "SHA256"), q(b, 0), q(b, 16), x)
     fun v(a: cipher.AuthenticatedCipher, h: Int, n: Int) {
         val c = a.encrypt(p, ad)
         val o = if (h < 0) 0 else 5
@@ -31,22 +32,22 @@ class CryptoTest {
         for ((x, y) in listOf(c.copyOf().also { it[22]++ } to ad, c to p)) assertThrows(AEADBadTagException::class.java) { a.decrypt(x, y) }
     }
 
-    init { d_2.d.register(cipher.AuthenticatedCipher::class.java, "test.EtmKey", KeyManager { D(0).b(ek(it, 16, t_2.a_2)) }) }
+    init { KeyManagerRegistry.globalInstance().register(cipher.AuthenticatedCipher::class.java, "test.EtmKey", KeyManager { D(0).constructPrimitive(ek(it, 16, OutputPrefixUtil.EMPTY_PREFIX)) }) }
 
     @Test fun legacy() {
         for ((o, h) in listOf(TINK to 1, LEGACY to 0, CRUNCHY to 0, RAW to -1))
-            v(D(28).b(s(o, 42.takeIf { h >= 0 })) as legacycipher.PrefixedCipher, h, 16)
+            v(D(28).constructPrimitive(s(o, 42.takeIf { h >= 0 })) as legacycipher.PrefixedCipher, h, 16)
     }
 
-    @Test fun bad() = assertEquals(listOf('u', 'R'), listOf({ D(28).b(s(UNKNOWN_PREFIX, 42)) }, { D(0).e(s(RAW, 7)) })
+    @Test fun bad() = assertEquals(listOf('u', 'R'), listOf({ D(28).constructPrimitive(s(UNKNOWN_PREFIX, 42)) }, { D(0).serializeKey(s(RAW, 7)) })
         .map { assertThrows(GeneralSecurityException::class.java) { it() }.message!![0] })
 
-    @Test fun etm() = v(D(0).b(ek(kb, 20, t_2.b(42))) as mac.EncryptThenMac, 1, 20)
+    @Test fun etm() = v(D(0).constructPrimitive(ek(kb, 20, OutputPrefixUtil.getTinkOutputPrefix(42))) as mac.EncryptThenMac, 1, 20)
 
-    @Test fun serial() = listOf(s(TINK, 7), s(RAW, null)).forEach { assertSame(it.f, D(0).e(it)) }
+    @Test fun serial() = listOf(s(TINK, 7), s(RAW, null)).forEach { assertSame(it.serialization, D(0).serializeKey(it)) }
 
     @Test fun secret() {
-        val x = c5.e_2()
+        val x = com.google.crypto.tink.SecretKeyAccess()
         val i = byteArrayOf(1, 2, 3)
         val d = W.ofSecretBytes(i, x)
         i[0] = 9

@@ -13,11 +13,11 @@ import transport.PayloadTransformer
 import android.graphics.Bitmap
 import android.view.View
 
-import com.google.crypto.tink.internal.C_2
-import com.google.crypto.tink.internal.d_2
-import com.google.crypto.tink.internal.h_2
-import com.google.crypto.tink.internal.k
-import com.google.crypto.tink.internal.t_2
+import com.google.crypto.tink.internal.KeyManagerRegistry
+import com.google.crypto.tink.internal.KeySerializer
+import com.google.crypto.tink.internal.LegacyProtoKey
+import com.google.crypto.tink.internal.OutputPrefixUtil
+import com.google.crypto.tink.internal.PrimitiveConstructor
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
 import com.google.gson.internal.ObjectConstructor
 
@@ -66,7 +66,8 @@ import secret.SecretBytes
  * which branch each method takes.
  */
 class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.MessageHandler<Any?>, ViewUtils.ViewVisitor,
-    PayloadTransformer, InstanceFactory, h_2, ErrorCodeProvider, StatusSource, ObjectConstructor<Any>, C_2 {
+    PayloadTransformer, InstanceFactory, PrimitiveConstructor.PrimitiveConstructionFunction, ErrorCodeProvider, StatusSource,
+    ObjectConstructor<Any>, KeySerializer.KeySerializationFunction {
 
     // The second argument is ignored.
     constructor(kind: Int, extra: Any?) : this(kind)
@@ -183,21 +184,22 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
     override fun run(view: View): Boolean = ViewUtils.a(view)
     override fun serialize(input: Any?): Any? = com.google.firebase.messaging.ClientEventEncoder.INSTANCE.encode(input as ClientEvent?)
 
-    override fun b(key: CryptoKey): Any {
+    override fun constructPrimitive(key: CryptoKey): Any {
         return when(kind) {
             28 ->
-                ((key as k).f.let { keyAccess ->
-                    k.u0(keyAccess)
-                    val aead = d_2.d.a(AuthenticatedCipher::class.java, keyAccess.a).a(keyAccess.c) as AuthenticatedCipher
-                    // TINK takes its prefix from t_2.b, while LEGACY and CRUNCHY both use t_2.a.
-                    // RAW uses a fixed t_2.a_2 value. Any other type throws
+                ((key as LegacyProtoKey).serialization.let { serialization ->
+                    LegacyProtoKey.checkIdRequirement(serialization)
+                    val aead = KeyManagerRegistry.globalInstance().getKeyManager(AuthenticatedCipher::class.java, serialization.typeUrl)
+                        .getPrimitive(serialization.value) as AuthenticatedCipher
+                    // TINK takes the Tink output prefix, while LEGACY and CRUNCHY both take the legacy
+                    // one. RAW uses the empty prefix. Any other type throws
                     // GeneralSecurityException.
-                    val prefix = when (keyAccess.e) {
-                        OutputPrefix.TINK -> t_2.b(keyAccess.f).b()
-                        OutputPrefix.LEGACY -> t_2.a(keyAccess.f).b()
-                        OutputPrefix.RAW -> t_2.a_2.b()
-                        OutputPrefix.CRUNCHY -> t_2.a(keyAccess.f).b()
-                        else -> throw GeneralSecurityException("unknown output prefix type ${keyAccess.e}")
+                    val prefix = when (serialization.outputPrefixType) {
+                        OutputPrefix.TINK -> OutputPrefixUtil.getTinkOutputPrefix(serialization.idRequirement).toByteArray()
+                        OutputPrefix.LEGACY -> OutputPrefixUtil.getLegacyOutputPrefix(serialization.idRequirement).toByteArray()
+                        OutputPrefix.RAW -> OutputPrefixUtil.EMPTY_PREFIX.toByteArray()
+                        OutputPrefix.CRUNCHY -> OutputPrefixUtil.getLegacyOutputPrefix(serialization.idRequirement).toByteArray()
+                        else -> throw GeneralSecurityException("unknown output prefix type ${serialization.outputPrefixType}")
                     }
                     PrefixedCipher(aead, prefix)
                 })
@@ -221,7 +223,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
         }
     }
 
-    override fun e(key: CryptoKey) = (key as k).f.apply { k.u0(this) }
+    override fun serializeKey(key: CryptoKey) = (key as LegacyProtoKey).serialization.apply { LegacyProtoKey.checkIdRequirement(this) }
 
     override fun errFromThrowable(context: ErrorContext): Any {
         return when(kind) {

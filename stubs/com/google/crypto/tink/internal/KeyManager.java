@@ -2,5 +2,5 @@
 package com.google.crypto.tink.internal;
 
 public interface KeyManager {
-    Object a(byte[] serializedKey) throws java.security.GeneralSecurityException;
+    Object getPrimitive(byte[] serializedKey) throws java.security.GeneralSecurityException;
 }

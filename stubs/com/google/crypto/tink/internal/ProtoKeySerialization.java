@@ -2,15 +2,15 @@
 package com.google.crypto.tink.internal;
 
 public final class ProtoKeySerialization {
-    public final String a;
-    public final byte[] c;
-    public final proto.OutputPrefix e;
-    public final Integer f;
+    public final String typeUrl;
+    public final byte[] value;
+    public final proto.OutputPrefix outputPrefixType;
+    public final Integer idRequirement;
 
-    public ProtoKeySerialization(String a, byte[] c, proto.OutputPrefix e, Integer f) {
-        this.a = a;
-        this.c = c;
-        this.e = e;
-        this.f = f;
+    public ProtoKeySerialization(String typeUrl, byte[] value, proto.OutputPrefix outputPrefixType, Integer idRequirement) {
+        this.typeUrl = typeUrl;
+        this.value = value;
+        this.outputPrefixType = outputPrefixType;
+        this.idRequirement = idRequirement;
     }
 }
