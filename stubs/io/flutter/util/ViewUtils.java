@@ -10,11 +10,11 @@ public final class ViewUtils {
         boolean run(View view);
     }
 
-    public static boolean a(View view) {
+    public static boolean hasFocus(View view) {
         return view.hasFocus();
     }
 
-    public static boolean b(Class<?>[] types, View view) {
+    public static boolean isViewOfType(Class<?>[] types, View view) {
         for (Class<?> t : types) {
             if (t.isInstance(view)) return true;
         }

@@ -203,7 +203,7 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
     }
 
     override fun run(view: View): Boolean {
-        return ViewUtils.b(target as Array<Class<*>>, view)
+        return ViewUtils.isViewOfType(target as Array<Class<*>>, view)
     }
 
     /**

@@ -181,7 +181,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
         else -> arrayOf<Registrar>(SecondaryRegistrar())
     }
 
-    override fun run(view: View): Boolean = ViewUtils.a(view)
+    override fun run(view: View): Boolean = ViewUtils.hasFocus(view)
     override fun serialize(input: Any?): Any? = com.google.firebase.messaging.ClientEventEncoder.INSTANCE.encode(input as ClientEvent?)
 
     override fun constructPrimitive(key: CryptoKey): Any {
@@ -234,7 +234,7 @@ class DispatchHandler(val kind: Int) : RegistrarProvider, BasicMessageChannel.Me
     }
 
     override fun getComponents(container: DependencyContainer): Any {
-       return FirebaseInstallationsRegistrar.a(container)
+       return FirebaseInstallationsRegistrar.createInstallations(container)
     }
 
     override fun construct(): Any {

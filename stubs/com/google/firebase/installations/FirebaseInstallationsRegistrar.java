@@ -4,7 +4,7 @@ package com.google.firebase.installations;
 import java.util.UUID;
 
 public class FirebaseInstallationsRegistrar {
-    public static Object a(components.DependencyContainer container) {
+    public static Object createInstallations(components.DependencyContainer container) {
         return new app.dispatch.InstallationId(UUID.randomUUID().toString(), null);
     }
 }
