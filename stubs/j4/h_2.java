@@ -8,7 +8,7 @@ public class h_2 {
         this.service = service;
     }
 
-    public Object q() {
+    public Object getService() {
         if (service == null) throw new IllegalStateException("Not connected");
         return service;
     }

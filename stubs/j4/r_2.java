@@ -20,13 +20,13 @@ public class r_2 implements IInterface {
         return remote;
     }
 
-    public Parcel U() {
+    public Parcel obtainAndWriteInterfaceToken() {
         Parcel p = Parcel.obtain();
         p.writeInterfaceToken(descriptor);
         return p;
     }
 
-    public void g0(Parcel data, int code) throws RemoteException {
+    public void transactAndReadExceptionReturnVoid(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

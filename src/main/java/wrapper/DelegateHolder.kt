@@ -112,12 +112,12 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         val hostClient = client as j4.h_2
         val completionSource = taskSource as TaskCompletionSource
         val callback = j4.f_2(completionSource)
-        val service = hostClient.q() as j4.r_2
+        val service = hostClient.getService() as j4.r_2
         val request = value as C3.i_2
-        val parcel = service.U()
-        j4.k.d(parcel, callback)
-        j4.k.c(parcel, request)
-        service.g0(parcel, 3)
+        val parcel = service.obtainAndWriteInterfaceToken()
+        j4.Codecs.writeStrongBinder(parcel, callback)
+        j4.Codecs.writeParcelable(parcel, request)
+        service.transactAndReadExceptionReturnVoid(parcel, 3)
     }
 
     override fun a(menu: n.i_2?, item: n.j_2?) {
