@@ -4,7 +4,7 @@ package D0;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MenuHostHelper {
-    public final CopyOnWriteArrayList<r_2> b = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<MenuProvider> b = new CopyOnWriteArrayList<>();
 
     public MenuHostHelper() {}
 }

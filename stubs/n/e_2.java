@@ -2,9 +2,9 @@
 package n;
 
 public class e_2 {
-    public i_2 b;
+    public i_2 menu;
 
-    public e_2(i_2 b) {
-        this.b = b;
+    public e_2(i_2 menu) {
+        this.menu = menu;
     }
 }

@@ -157,7 +157,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
                 index = -1
                 break
             }
-            if (menu === (infos[index] as n.e_2).b) {
+            if (menu === (infos[index] as n.e_2).menu) {
                 break
             }
             index++
@@ -167,7 +167,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         }
         index++
         val next = if (index < infos.size) infos[index] as n.e_2 else null
-        val runnable = n.d_2(this, next, item, menu)
+        val runnable = n.HoverEnterAction(this, next, item, menu)
         val uptime = SystemClock.uptimeMillis() + 200L
         // The menu is the token, so a later call to a with the same menu cancels this runnable. It
         // runs 200 ms from now on the uptime clock.
@@ -295,14 +295,14 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
                 val presenter = toolbar.c.u0
                 if (presenter != null) {
                     val popup = presenter.q0
-                    // While the presenter's popup reports b() as true, the listeners are not told
+                    // While the presenter's popup is showing, the listeners are not told
                     // of the change.
-                    if (popup != null && popup.b()) {
+                    if (popup != null && popup.isShowing()) {
                         return
                     }
                 }
-                for (listener in toolbar.I0.b as CopyOnWriteArrayList<D0.r_2>) {
-                    (listener as Z_2).a.t(menu)
+                for (listener in toolbar.I0.b as CopyOnWriteArrayList<D0.MenuProvider>) {
+                    (listener as Z_2).fragmentManager.dispatchPrepareOptionsMenu(menu)
                 }
                 return
             }

@@ -6,7 +6,7 @@ public class OverflowPopup {
 
     public OverflowPopup() {}
 
-    public boolean b() {
+    public boolean isShowing() {
         return showing;
     }
 

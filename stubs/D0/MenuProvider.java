@@ -1,4 +1,4 @@
 // Stand-in for the AndroidX menu provider (D0)
 package D0;
 
-public interface r_2 {}
+public interface MenuProvider {}
