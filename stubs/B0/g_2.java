@@ -9,7 +9,7 @@ public final class g_2 {
 
     public g_2() {}
 
-    public void b(int flag) {
+    public void add(int flag) {
         flags.add(flag);
     }
 

@@ -11,7 +11,7 @@ public class B0_2 {
         this.quirks = new ArrayList<>(quirks);
     }
 
-    public Object g(Class<?> quirkClass) {
+    public Object get(Class<?> quirkClass) {
         for (Object q : quirks) {
             if (q.getClass() == quirkClass) return q;
         }

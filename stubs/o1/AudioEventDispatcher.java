@@ -5,11 +5,11 @@ import android.os.Handler;
 import java.util.function.Consumer;
 
 public class AudioEventDispatcher {
-    public final Handler a;
-    public final Consumer<Exception> b;
+    public final Handler handler;
+    public final Consumer<Exception> listener;
 
-    public AudioEventDispatcher(Handler a, Consumer<Exception> b) {
-        this.a = a;
-        this.b = b;
+    public AudioEventDispatcher(Handler handler, Consumer<Exception> listener) {
+        this.handler = handler;
+        this.listener = listener;
     }
 }

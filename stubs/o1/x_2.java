@@ -2,9 +2,9 @@
 package o1;
 
 public class x_2 {
-    public final AudioEventDispatcher C1;
+    public final AudioEventDispatcher eventDispatcher;
 
     public x_2(AudioEventDispatcher dispatcher) {
-        this.C1 = dispatcher;
+        this.eventDispatcher = dispatcher;
     }
 }

@@ -2,13 +2,13 @@
 package s1;
 
 public class SampleStreamWrapper implements C1.h0_2 {
-    public C1.n0_2 H0;
+    public C1.n0_2 trackGroups;
 
-    public SampleStreamWrapper(C1.n0_2 H0) {
-        this.H0 = H0;
+    public SampleStreamWrapper(C1.n0_2 trackGroups) {
+        this.trackGroups = trackGroups;
     }
 
-    public void a() {
-        if (H0 == null) throw new IllegalStateException();
+    public void assertIsPrepared() {
+        if (trackGroups == null) throw new IllegalStateException();
     }
 }

@@ -2,14 +2,14 @@
 package s1;
 
 public class k {
-    public final PeriodCallback p0;
+    public final PeriodCallback callback;
     public int q0;
-    public final SampleStreamWrapper[] s0;
+    public final SampleStreamWrapper[] sampleStreamWrappers;
     public C1.n0_2 r0;
 
-    public k(PeriodCallback p0, SampleStreamWrapper[] s0) {
-        this.p0 = p0;
-        this.s0 = s0;
-        this.q0 = s0.length;
+    public k(PeriodCallback callback, SampleStreamWrapper[] sampleStreamWrappers) {
+        this.callback = callback;
+        this.sampleStreamWrappers = sampleStreamWrappers;
+        this.q0 = sampleStreamWrappers.length;
     }
 }

@@ -2,9 +2,9 @@
 package y1;
 
 public class RtpLoadInfo {
-    public final f_2 b;
+    public final f_2 loadable;
 
-    public RtpLoadInfo(f_2 b) {
-        this.b = b;
+    public RtpLoadInfo(f_2 loadable) {
+        this.loadable = loadable;
     }
 }

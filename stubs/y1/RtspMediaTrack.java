@@ -4,9 +4,9 @@ package y1;
 import android.net.Uri;
 
 public class RtspMediaTrack {
-    public final Uri b;
+    public final Uri uri;
 
-    public RtspMediaTrack(Uri b) {
-        this.b = b;
+    public RtspMediaTrack(Uri uri) {
+        this.uri = uri;
     }
 }

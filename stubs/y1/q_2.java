@@ -2,14 +2,14 @@
 package y1;
 
 public class q_2 {
-    public final RtpLoadInfo a_2;
+    public final RtpLoadInfo loadInfo;
     public boolean canceled;
 
-    public q_2(RtpLoadInfo a_2) {
-        this.a_2 = a_2;
+    public q_2(RtpLoadInfo loadInfo) {
+        this.loadInfo = loadInfo;
     }
 
-    public void a() {
+    public void cancelLoad() {
         canceled = true;
     }
 }

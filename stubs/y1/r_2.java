@@ -20,11 +20,11 @@ public class r_2 {
         this.v = v;
     }
 
-    public long n() {
+    public long getBufferedPositionUs() {
         return bufferedPositionUs;
     }
 
-    public static void y(r_2 session) {
+    public static void retryWithRtpTcp(r_2 session) {
         session.u0 = true;
     }
 }

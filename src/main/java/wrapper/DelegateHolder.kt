@@ -70,7 +70,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     constructor(quirks: B0_2) {
         kind = 23
-        value = quirks.g(CaptureSessionOnClosedNotCalledQuirk::class.java) as CaptureSessionOnClosedNotCalledQuirk?
+        value = quirks.get(CaptureSessionOnClosedNotCalledQuirk::class.java) as CaptureSessionOnClosedNotCalledQuirk?
     }
 
     constructor(uuid: UUID, flags: Int, data: ByteArray?) {
@@ -84,8 +84,8 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         value = when (kind) {
             3 -> AtomicBoolean(false)
             15 -> null
-            22 -> y.a.a.g(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
-            24 -> y.a.a.g(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
+            22 -> y.a.a.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            24 -> y.a.a.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
             else -> B0.g_2()
         }
     }
@@ -134,7 +134,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     override fun d(source: h0_2) {
         val period = value as s1.k
-        period.p0.d(period)
+        period.callback.d(period)
     }
 
     override fun e(index: Int): Long {
@@ -177,7 +177,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
     fun applyIfEnabled(index: Int, enabled: Boolean) {
         val target = value as B0.g_2
         if (enabled) {
-            target.b(index)
+            target.add(index)
         }
     }
 
@@ -206,9 +206,9 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
     override fun i(loadable: G1.m_2, timeMs: Long, durationMs: Long) {
         val task = loadable as y1.f_2
         val session = value as y1.r_2
-        // While n() is nonzero, only the first holder matching the task is notified and no restart
-        // happens.
-        if (session.n() != 0L) {
+        // While the buffered position is nonzero, only the first holder matching the task is
+        // notified and no restart happens.
+        if (session.getBufferedPositionUs() != 0L) {
             var index = 0
             while (true) {
                 val holders = session.y
@@ -216,8 +216,8 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
                     break
                 }
                 val holder = holders[index] as y1.q_2
-                if (holder.a_2.b === task) {
-                    holder.a()
+                if (holder.loadInfo.loadable === task) {
+                    holder.cancelLoad()
                     break
                 }
                 index++
@@ -226,13 +226,13 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
             return
         }
         if (!session.u0) {
-            y1.r_2.y(session)
+            y1.r_2.retryWithRtpTcp(session)
         }
     }
 
     override fun endTracks() {
         val session = value as y1.r_2
-        session.v.post(y1.o_2(session, 1))
+        session.v.post(y1.SessionRunnable(session, 1))
     }
 
     override fun k(): Int {
@@ -241,11 +241,11 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     fun onAudioSinkError(error: Exception?) {
         Log.e("MediaCodecAudioRenderer", "Audio sink error", error)
-        val dispatcher = (value as o1.x_2).C1
-        val handler = dispatcher.a
+        val dispatcher = (value as o1.x_2).eventDispatcher
+        val handler = dispatcher.handler
         // With no handler, the error is only logged.
         if (handler != null) {
-            handler.post(o1.g_2(dispatcher, error, 4))
+            handler.post(o1.AudioEventRunnable(dispatcher, error, 4))
         }
     }
 
@@ -261,7 +261,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
                 return G1.p_2.x
             }
         } else {
-            session.k0 = M_2(task.v.b.toString(), error)
+            session.k0 = M_2(task.v.uri.toString(), error)
         }
         return G1.p_2.y
     }
@@ -315,7 +315,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         // Only y1.s_2 errors restart, and only while u0 is false. Any other error, including null,
         // is stored in k0.
         if (needsRestart && !session.u0) {
-            y1.r_2.y(session)
+            y1.r_2.retryWithRtpTcp(session)
         } else {
             session.k0 = error
         }
@@ -328,28 +328,28 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         if (--period.q0 > 0) {
             return
         }
-        // The first pass sizes the array exactly, and the second fills it in s0 order. Children
+        // The first pass sizes the array exactly, and the second fills it in wrapper order. Children
         // with 2 and 3 groups give 5 entries, with the second child's at 2 to 4.
         var total = 0
-        for (child in period.s0) {
-            child.a()
-            total += child.H0.a
+        for (child in period.sampleStreamWrappers) {
+            child.assertIsPrepared()
+            total += child.trackGroups.a
         }
         val groups = arrayOfNulls<S_2>(total)
         var groupIndex = 0
-        for (child in period.s0) {
-            child.a()
-            val count = child.H0.a
+        for (child in period.sampleStreamWrappers) {
+            child.assertIsPrepared()
+            val count = child.trackGroups.a
             var index = 0
             while (index < count) {
-                child.a()
-                groups[groupIndex] = child.H0.a(index)
+                child.assertIsPrepared()
+                groups[groupIndex] = child.trackGroups.a(index)
                 index++
                 groupIndex++
             }
         }
         period.r0 = n0_2(groups)
-        period.p0.l(period)
+        period.callback.l(period)
     }
 
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)

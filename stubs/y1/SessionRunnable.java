@@ -1,10 +1,10 @@
 // Stand-in for the media-playback library's RTSP session runnable.
 package y1;
 
-public final class o_2 implements Runnable {
+public final class SessionRunnable implements Runnable {
     private final r_2 session;
 
-    public o_2(r_2 session, int kind) {
+    public SessionRunnable(r_2 session, int kind) {
         this.session = session;
     }
 
