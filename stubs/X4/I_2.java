@@ -10,7 +10,7 @@ public final class I_2 {
         this.a = a;
     }
 
-    public static Object l(b0_2 source) {
+    public static Object buffer(b0_2 source) {
         Objects.requireNonNull(source);
         return new I_2(source);
     }

@@ -10,6 +10,6 @@ class r_2 : (Any?) -> Any? {
     }
 }
 
-class s_2(private val context: android.content.Context, private val kind: Int) : () -> java.io.File {
+class DataStoreFile(private val context: android.content.Context, private val kind: Int) : () -> java.io.File {
     override fun invoke(): java.io.File = java.io.File(context.filesDir, "datastore/store_$kind")
 }

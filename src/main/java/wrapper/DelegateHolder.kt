@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.fragment.app.Z_2
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log
@@ -65,7 +66,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
 
     constructor(source: b0_2) {
         kind = 20
-        value = X4.I_2.l(source)
+        value = X4.I_2.buffer(source)
     }
 
     constructor(quirks: B0_2) {
@@ -187,7 +188,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         return when (kind) {
             2 -> {
                 val appContext = (value as dagger.internal.InstanceFactory<*>).get() as Context
-                O0.e_2.b(M0.a(f6.r_2.v), f6.s_2(appContext, 0))
+                O0.e_2.create(ReplaceFileCorruptionHandler(f6.r_2.v), f6.DataStoreFile(appContext, 0))
             }
             10 -> value
             else -> {
