@@ -28,6 +28,8 @@ import com.google.android.gms.tasks.SuccessCallback
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.crypto.tink.SecretKeyAccess
+import com.google.crypto.tink.subtle.EngineFactory
+import com.google.crypto.tink.subtle.EngineWrapper
 import com.google.crypto.tink.subtle.Random
 import com.google.crypto.tink.util.Bytes
 import f1.S_2
@@ -47,7 +49,7 @@ import o.m0_2
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, q5.g_2, OnCompleteListener, g0_2, G1.k, d0_2, OnSuccessListener {
+class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, EngineFactory.Policy, OnCompleteListener, g0_2, G1.k, d0_2, OnSuccessListener {
     @JvmField
     val kind: Int
 
@@ -354,7 +356,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
     }
 
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
-    override fun s(algorithm: String?): Any? {
+    override fun getInstance(algorithm: String?): Any? {
         // Try the preferred providers first, then fall back to the default provider.
         val providerNames = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL")
         val providers = ArrayList<Provider>()
@@ -371,13 +373,13 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         var firstError: Exception? = null
         while (true) {
             val hasNext = iterator.hasNext()
-            val factory = value as q5.i_2
+            val factory = value as EngineWrapper
             if (!hasNext) {
-                return factory.d(algorithm, null)
+                return factory.getInstance(algorithm, null)
             }
             val provider = iterator.next()
             try {
-                return factory.d(algorithm, provider)
+                return factory.getInstance(algorithm, provider)
             } catch (e: Exception) {
                 if (firstError == null) {
                     firstError = e

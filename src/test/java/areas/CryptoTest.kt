@@ -59,11 +59,11 @@ class CryptoTest {
 
     @Test fun engine() {
         val l = ArrayList<Any?>()
-        val d = W(16, q5.i_2 { g, v -> l += v; if (v == null) Cipher.getInstance(g) else Cipher.getInstance(g, v) })
+        val d = W(16, com.google.crypto.tink.subtle.EngineWrapper { g, v -> l += v; if (v == null) Cipher.getInstance(g) else Cipher.getInstance(g, v) })
         val f = object : Provider("AndroidOpenSSL", "1.0", "") {}
-        d.s("AES")
+        d.getInstance("AES")
         Security.addProvider(f)
-        try { assertNotSame(f, (d.s("AES") as Cipher).provider) } finally { Security.removeProvider(f.name) }
+        try { assertNotSame(f, (d.getInstance("AES") as Cipher).provider) } finally { Security.removeProvider(f.name) }
         assertEquals(listOf(null, f, null), l)
     }
 }
