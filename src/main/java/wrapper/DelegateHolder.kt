@@ -2,14 +2,13 @@ package wrapper
 
 import C1.M_2
 import C1.d0_2
-import C1.g0_2
-import C1.h0_2
 import C1.n0_2
 import E.B0_2
 import X4.b0_2
 import android.content.Context
 import android.os.SystemClock
 import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.appcompat.widget.Toolbar
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
@@ -18,7 +17,9 @@ import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.fragment.app.Z_2
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log
+import androidx.media3.exoplayer.source.SequenceableLoader
 import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.text.Subtitle
 import async.SuspendedCall
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.tasks.CompletedTask
@@ -43,13 +44,13 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.NoSuchPaddingException
-import o.m0_2
 
 /**
  * Shared implementation of several callback interfaces; [kind] selects which
  * behavior applies and [value] holds the object it works on.
  */
-class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_2, RemoteCall, EngineFactory.Policy, OnCompleteListener, g0_2, G1.k, d0_2, OnSuccessListener {
+class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, Subtitle, MenuItemHoverListener, RemoteCall,
+    EngineFactory.Policy, OnCompleteListener, SequenceableLoader.Callback, G1.k, d0_2, OnSuccessListener {
     @JvmField
     val kind: Int
 
@@ -135,7 +136,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, N3.l_2, m0_
         return if (timeUs < 0L) 0 else -1
     }
 
-    override fun d(source: h0_2) {
+    override fun d(source: SequenceableLoader) {
         val period = value as s1.k
         period.callback.d(period)
     }

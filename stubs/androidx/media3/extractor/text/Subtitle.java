@@ -1,7 +1,7 @@
 // Stand-in for the media-playback library's subtitle.
-package N3;
+package androidx.media3.extractor.text;
 
-public interface l_2 {
+public interface Subtitle {
     int c(long timeUs);
 
     long e(int index);
