@@ -9,6 +9,8 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.InputConnection
+import androidx.core.view.ContentInfoCompat
 
 import audio.AudioSourceController
 
@@ -254,9 +256,9 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
 
     fun commitContentFromIme(contentInfo: ContentWrapper?, flags: Int, opts: Bundle?): Boolean {
         var bundle = opts
-        // Flag bit 1 asks for read permission on API 25+. If the request fails, the content is
-        // rejected and nothing is dispatched.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        // The read-permission flag asks for read permission on API 25+. If the request fails, the
+        // content is rejected and nothing is dispatched.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (contentInfo!!.delegate as InputContentSource).requestPermission()
             } catch (e: Exception) {
@@ -284,14 +286,14 @@ class MultiplexCallback(val kind: Int, val target: Any?) :
             )
         )
         val builder: ContentBuilder
-        // Both builder paths use source 2 and get the same link URI and extras.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = ContentWrapper(clipData, 2)
+        // Both builder paths use the input-method source and get the same link URI and extras.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = ContentWrapper(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             val legacyBuilder = LegacyContentBuilder()
             builder = legacyBuilder
             legacyBuilder.clip = clipData
-            legacyBuilder.source = 2
+            legacyBuilder.source = ContentInfoCompat.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(source.linkUri())
         builder.setExtras(bundle)

@@ -22,6 +22,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 
 import camera.CameraInitFailure
 import camera.CameraLookupFailure
@@ -795,8 +796,8 @@ class MultiHandler : ClipboardBridge, SuccessStep<Any?, Any?>, OutcomeCallback<A
         val start = padding.start
         val options = target as OptionSet
         val impl = insets.impl
-        val systemBars = impl.getInsets(7)
-        val gestures = impl.getInsets(32)
+        val systemBars = impl.getInsets(WindowInsets.Type.systemBars())
+        val gestures = impl.getInsets(WindowInsets.Type.mandatorySystemGestures())
         val top = systemBars.top
         val behavior = options.behavior as BottomSheetBehavior<*>
         behavior.w = top

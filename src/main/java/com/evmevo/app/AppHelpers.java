@@ -2,6 +2,7 @@ package com.evmevo.app;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.view.View;
 
 import io.flutter.embedding.android.FlutterView;
 
@@ -21,7 +22,7 @@ public abstract class AppHelpers {
     public static void markImportantForAutofill(FlutterView view) {
         // Requires API 26; callers must check the SDK level first, since older devices lack this
         // method.
-        view.setImportantForAutofill(1); // IMPORTANT_FOR_AUTOFILL_YES = 1
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     /** No-op. */
@@ -30,7 +31,7 @@ public abstract class AppHelpers {
     // ── Autofill helpers (API 26) ─────────────────────────────────────────────
 
     public static void setTextAutofillType(android.view.ViewStructure structure) {
-        structure.setAutofillType(1); // AUTOFILL_TYPE_TEXT = 1
+        structure.setAutofillType(View.AUTOFILL_TYPE_TEXT);
     }
 
     /**

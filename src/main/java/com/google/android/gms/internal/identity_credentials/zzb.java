@@ -35,9 +35,9 @@ public class zzb extends Binder implements IInterface {
     @Override // android.os.Binder
     public final boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         boolean onTransact;
-        // Codes above 16777215 go to Binder's own handling first; lower codes must carry the
-        // interface token.
-        if (code > 16777215) {
+        // Codes above LAST_CALL_TRANSACTION go to Binder's own handling first; lower codes must
+        // carry the interface token.
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             onTransact = super.onTransact(code, parcel, reply, flags);
         } else {
             parcel.enforceInterface(getInterfaceDescriptor());
