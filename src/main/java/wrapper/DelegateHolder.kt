@@ -270,6 +270,7 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, Subtitle, M
         return G1.p_2.y
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onComplete(task: Task) {
         val exception = task.exception
         // With no exception, the continuation is cancelled when the task was cancelled, or else

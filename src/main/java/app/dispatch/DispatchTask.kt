@@ -1,6 +1,7 @@
 package app.dispatch
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -139,15 +140,13 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 // a settings provider, the error is logged as a warning and dropped.
                 controller.putKey("com.crashlytics.on-demand.recorded-exceptions",
                     Integer.toString((counter.target as AtomicInteger).get()))
-                core.controller.putKey("com.crashlytics.on-demand.dropped-exceptions",
+                controller.putKey("com.crashlytics.on-demand.dropped-exceptions",
                     Integer.toString((counter.state as AtomicInteger).get()))
-                val reporter : CrashController = core.controller
-                val thread : Thread = Thread.currentThread()
-                val settings = reporter.settingsProvider
+                val settings = controller.settingsProvider
                 if (settings == null) {
                     Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
                 } else {
-                    reporter.handleException(settings, thread, argument as FlutterError, true)
+                    controller.handleException(settings, Thread.currentThread(), argument as FlutterError, true)
                 }
             }
             2 -> {
@@ -162,12 +161,12 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 // background task is submitted. Otherwise it stores the value with the mark set to
                 // true.
                 synchronized(reference) {
-                    val current = (metadata.idRef as AtomicMarkableReference<Any?>).reference as String?
+                    val current = reference.reference as String?
                     val same : Boolean = if (sanitized == null) current == null else sanitized == current
                     if (same) {
                         return
                     }
-                    (metadata.idRef as AtomicMarkableReference<Any?>).set(sanitized, true)
+                    reference.set(sanitized, true)
                 }
                 (metadata.worker as Workers).background.submit(TaskRunner(6, metadata))
             }
@@ -321,9 +320,9 @@ class DispatchTask(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                     val callback = SaveCallback(result, handler.holder as Holder, continuation)
                     if (withLocation) {
                         val activity : Activity? = controller.activity
-                        // Only a result of 0 takes the location path. Any other result, or
+                        // Only a granted permission takes the location path. Any other result, or
                         // location turned off, ends in callback.invoke(null).
-                        if (Permissions.check(activity!!, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                        if (Permissions.check(activity!!, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             val client : LocationClient = controller.fusedLocationClient
                             val token : CancelToken? = controller.cancelSource.token as CancelToken?
                             Priorities.validate(100)
