@@ -7,15 +7,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import parcels.ParcelHelper;
-
 public class zzb extends Binder implements IInterface {
     /**
      * Throws when unread bytes remain after a call's arguments are read; an exhausted parcel
      * passes.
      */
     public static void g0(Parcel parcel) {
-        int token = ParcelHelper.token;
         int dataAvail = parcel.dataAvail();
         if (dataAvail <= 0) {
             return;

@@ -1,5 +1,0 @@
-package parcels;
-
-public class ParcelHelper {
-    public static int token = 1;
-}
