@@ -333,8 +333,8 @@ class DelegateHolder : javax.inject.Provider<Any?>, ExtractorOutput, Subtitle, M
         if (--period.q0 > 0) {
             return
         }
-        // The first pass sizes the array exactly, and the second fills it in wrapper order. Children
-        // with 2 and 3 groups give 5 entries, with the second child's at 2 to 4.
+        // The first pass sizes the array exactly, and the second fills it in wrapper order.
+        // Children with 2 and 3 groups give 5 entries, with the second child's at 2 to 4.
         var total = 0
         for (child in period.sampleStreamWrappers) {
             child.assertIsPrepared()
